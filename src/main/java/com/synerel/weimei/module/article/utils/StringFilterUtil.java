@@ -1,0 +1,89 @@
+package com.synerel.weimei.module.article.utils;
+
+import android.content.Context;
+
+import com.synerel.weimei.common.WMApplication;
+import com.synerel.weimei.module.article.model.shared.SharedUtil;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+
+/**
+ * Helpers for rewriting cached HTML files in place and for reading text files.
+ */
+public class StringFilterUtil {
+
+    private static final String TAG = StringFilterUtil.class.getSimpleName();
+
+    /**
+     * 依赖动态版本号
+     */
+    public static void htmlFilter(String path) throws IOException {
+        // Rewrites the file at path so versioned CSS and JS network paths point to their local
+        // copies. If the file is missing, readString returns null, the replace throws, the catch
+        // swallows it and the file is left unchanged.
+        BufferedWriter bw = null;
+        try {
+            Context context = WMApplication.getAppContext();
+
+            String oldString = readString(path);
+
+            oldString = oldString.replace(SharedUtil.getCSSVersionNetworkPath(context),
+                    SharedUtil.getCSSVersionLocalPath(context));
+
+            oldString = oldString.replace(SharedUtil.getJSVersionNetworkPath(context),
+                    SharedUtil.getJSVersionLocalPath(context));
+
+            // Opening the FileWriter truncates the file, so the whole content has to be read
+            // first.
+            bw = new BufferedWriter(new FileWriter(new File(path)));
+            bw.write(oldString);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (bw != null)
+                bw.close();
+        }
+    }
+
+    /**
+     * Returns null when the file does not exist. Lines are joined with no separator, so "a\nb"
+     * reads as "ab". A read error returns only what was read before it.
+     */
+    public static String readString(String filePath) {
+        BufferedReader reader = null;
+        StringBuilder stringBuilder = new StringBuilder();
+        try {
+            File file = new File(filePath);
+            if (file.exists()) {
+                reader = new BufferedReader(new FileReader(filePath));
+            } else {
+                return null;
+            }
+
+            String temp = reader.readLine();
+            while (temp != null) {
+                stringBuilder.append(temp);
+                temp = reader.readLine();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        return stringBuilder.toString();
+    }
+
+
+}
