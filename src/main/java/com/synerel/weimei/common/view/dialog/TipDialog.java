@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.synerel.weimei.R;
 import com.synerel.weimei.utils.Utils;
+import com.synerel.weimei.utils.imageblur.ImageBlur;
 
 /**
  * A bottom-anchored confirm/cancel dialog. The window is sized in onCreate, so the layout applies
@@ -91,6 +92,9 @@ public class TipDialog extends Dialog {
 	
 	@SuppressLint("NewApi")
 	public void setBlurImage(Bitmap bmp) {
+		// 模糊后显示在对话框背景上
+		ImageBlur.blurBitMap(bmp, 10);
+		mBlurImageView.setImageBitmap(bmp);
 	}
 	
 	@Override

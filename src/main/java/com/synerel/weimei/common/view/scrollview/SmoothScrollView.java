@@ -80,7 +80,7 @@ public class SmoothScrollView extends ScrollView {
 						* mInterpolator.getInterpolation(normalizedTime / 2000f));
 				mCurrentY = mScrollFromY - deltaY;
 				Log.d("MARK", "mCurrentY======>" + mCurrentY);
-				scrollBy(0, mCurrentY);
+				scrollTo(0, mCurrentY);
 			}
 
 			/**

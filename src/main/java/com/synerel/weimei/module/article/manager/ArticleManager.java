@@ -22,6 +22,7 @@ import com.synerel.weimei.module.article.model.entity.ResourceVersion;
 import com.synerel.weimei.module.article.model.request.ArticleRequest;
 import com.synerel.weimei.module.article.model.response.ResourceVisions;
 import com.synerel.weimei.module.article.model.shared.SharedUtil;
+import com.synerel.weimei.module.article.utils.StringFilterUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,6 +100,9 @@ public class ArticleManager {
         Intent intent = new Intent();
         intent.setAction(SHOW_ARTICLE_DETAIL);
         intent.putExtra("url", getNetUrl());
+        try { // 缓存页面改用本地的css、js
+            if (isCache()) StringFilterUtil.htmlFilter(WebViewCache.getCacheFile(getNetUrl()).getPath());
+        } catch (java.io.IOException e) { e.printStackTrace(); }
         LocalBroadcastManager.getInstance(WMApplication.getAppContext()).sendBroadcast(intent);
     }
 

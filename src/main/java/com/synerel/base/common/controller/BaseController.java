@@ -1,0 +1,5 @@
+package com.synerel.base.common.controller;
+
+public abstract class BaseController {
+
+}

@@ -1,0 +1,5 @@
+package com.synerel.base.file;
+
+public enum StorageType {
+	SDCard
+}

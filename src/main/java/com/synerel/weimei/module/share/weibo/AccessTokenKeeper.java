@@ -1,0 +1,46 @@
+package com.synerel.weimei.module.share.weibo;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+
+/**
+ * Keeps the Weibo token in SharedPreferences, so a later WBShare can post without authorizing again.
+ */
+public class AccessTokenKeeper {
+
+	private static final String PREFERENCES_NAME = "com_weibo_sdk_android";
+
+	private static final String KEY_UID = "uid";
+	private static final String KEY_ACCESS_TOKEN = "access_token";
+	// the time the token expires, in milliseconds
+	private static final String KEY_EXPIRES_IN = "expires_in";
+
+	public static void writeAccessToken(Context context, Oauth2AccessToken token) {
+		if (context == null || token == null) {
+			return;
+		}
+		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+		pref.edit()
+				.putString(KEY_UID, token.getUid())
+				.putString(KEY_ACCESS_TOKEN, token.getToken())
+				.putLong(KEY_EXPIRES_IN, token.getExpiresTime())
+				.commit();
+	}
+
+	/**
+	 * Never null: without a saved token the returned one is not valid.
+	 */
+	public static Oauth2AccessToken readAccessToken(Context context) {
+		Oauth2AccessToken token = new Oauth2AccessToken();
+		if (context == null) {
+			return token;
+		}
+		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+		token.setUid(pref.getString(KEY_UID, ""));
+		token.setToken(pref.getString(KEY_ACCESS_TOKEN, ""));
+		token.setExpiresTime(pref.getLong(KEY_EXPIRES_IN, 0));
+		return token;
+	}
+}
