@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -87,7 +88,8 @@ public class Utils {
     }
 
     /**
-     * The IMEI, else ANDROID_ID, else a random UUID (Config saves the result as the mid).
+     * The IMEI, else ANDROID_ID, else a UUID made from the build's fingerprint: the same id on
+     * every call (push registers and connects under it, Config saves it as the mid).
      */
     public static String getDeviceId(Context context) {
         String id = null;
@@ -101,7 +103,7 @@ public class Utils {
             id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         if (isNull(id)) {
-            id = UUID.randomUUID().toString();
+            id = UUID.nameUUIDFromBytes(Build.FINGERPRINT.getBytes()).toString();
         }
         return id;
     }

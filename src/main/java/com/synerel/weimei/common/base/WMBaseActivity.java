@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.synerel.base.common.activity.ActivityControl;
-import com.synerel.weimei.module.article.activity.ArticleActivity;
 
 /**
  * 所有页面的基类
@@ -61,23 +60,16 @@ public abstract class WMBaseActivity extends Activity implements View.OnClickLis
 	public abstract Handler provideActivityHandler();
 
 	/**
-	 * True for screens that leave on the back key to the article list (the survey steps).
+	 * True for screens that handle the back key themselves (the survey steps): the base then
+	 * consumes it instead of closing the screen.
 	 */
 	public boolean customBack() {
 		return false;
 	}
 
-	/**
-	 * With customBack() the screen closes and the article list is opened unless it is already
-	 * alive below, e.g. the survey shown on first launch goes on to the list.
-	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && customBack()) {
-			finish();
-			if (ActivityControl.getInstance().getActivityByClass(ArticleActivity.class.getName()) == null) {
-				startActivity(ArticleActivity.class);
-			}
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
