@@ -191,7 +191,7 @@ public class ArticleManager {
         boolean requestResource = false;
         if (TextUtils.isEmpty(version) == false
                 && version.equals(SharedUtil.getCSSVersion(WMApplication.getAppContext()))) {
-            String path = SharedUtil.getCSSVersionLocalPath(WMApplication.getAppContext()).replace("file:///", "");
+            String path = SharedUtil.getCSSVersionLocalPath(WMApplication.getAppContext()).replace("file://", "");
             File localFile = new File(path);
             boolean exist = localFile.exists();
             if (!exist) {
@@ -212,7 +212,7 @@ public class ArticleManager {
         boolean requestResource = false;
         if (TextUtils.isEmpty(version) == false
                 && version.equals(SharedUtil.getJSVersion(WMApplication.getAppContext()))) {
-            String path = SharedUtil.getJSVersionLocalPath(WMApplication.getAppContext()).replace("file:///", "");
+            String path = SharedUtil.getJSVersionLocalPath(WMApplication.getAppContext()).replace("file://", "");
             File localFile = new File(path);
             boolean exist = localFile.exists();
             if (!exist) {
