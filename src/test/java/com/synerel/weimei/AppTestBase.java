@@ -13,6 +13,8 @@ import com.synerel.weimei.module.statis.control.StatisManager;
 import com.synerel.weimei.module.survey.control.SurveyMainManager;
 import com.synerel.weimei.push.VipsHttpPushService;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,6 +77,11 @@ public abstract class AppTestBase {
 	/** What the stand-in servers recorded (GET /admin/state). */
 	protected static String stubState() throws Exception {
 		return http("GET", "http://mapi.shop.example/admin/state", null);
+	}
+
+	/** The records of one kind ("surveys", "actions", …) the stand-in servers hold, oldest first. */
+	protected static JSONArray stubRecords(String kind) throws Exception {
+		return new JSONObject(stubState()).getJSONArray(kind);
 	}
 
 	protected static String http(String method, String url, String body) throws Exception {
