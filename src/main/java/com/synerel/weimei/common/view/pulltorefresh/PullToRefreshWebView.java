@@ -11,20 +11,8 @@ import com.synerel.base.common.view.CustomWebView;
  */
 public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
 
-    public PullToRefreshWebView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PullToRefreshWebView(Context context, Mode mode) {
-        super(context, mode);
-    }
-
-    public PullToRefreshWebView(Context context, Mode mode, AnimationStyle style) {
-        super(context, mode, style);
     }
 
     @Override

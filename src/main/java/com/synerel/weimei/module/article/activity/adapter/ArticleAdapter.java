@@ -18,16 +18,22 @@ import com.synerel.weimei.utils.Utils;
 import java.util.ArrayList;
 
 /**
- * 首页Gallery的文章卡片：图片、标题、副标题、简介和日期
+ * 首页Gallery的文章卡片：图片、标题、副标题、简介和日期（布局中有简介和日期时）
  */
 public class ArticleAdapter extends BaseAdapter {
 
     private Context mContext;
     private ArrayList<ArticleManager> mList;
+    private int mLayoutId;
 
     public ArticleAdapter(Context context, ArrayList<ArticleManager> list, Handler handler) {
+        this(context, list, R.layout.article_item);
+    }
+
+    ArticleAdapter(Context context, ArrayList<ArticleManager> list, int layoutId) {
         mContext = context;
         mList = list;
+        mLayoutId = layoutId;
     }
 
     public void setData(ArrayList<ArticleManager> list) {
@@ -53,7 +59,7 @@ public class ArticleAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.article_item, parent, false);
+            convertView = LayoutInflater.from(mContext).inflate(mLayoutId, parent, false);
             holder = new ViewHolder();
             holder.image = (ImageView) convertView.findViewById(R.id.article_img_iv);
             holder.title = (TextView) convertView.findViewById(R.id.article_title_tv);
@@ -68,9 +74,11 @@ public class ArticleAdapter extends BaseAdapter {
         ImageUtil.getInstance().setImageSrc(holder.image, article.getIndex_image());
         holder.title.setText(article.getTitle());
         holder.subtitle.setText(article.getSubtitle());
-        holder.summary.setText(article.getSummary());
-        // putdate is in seconds
-        holder.time.setImageBitmap(Utils.getTimeForBitmap(mContext, Long.parseLong(article.getPutdate() + "000")));
+        if (holder.summary != null) {
+            holder.summary.setText(article.getSummary());
+            // putdate is in seconds
+            holder.time.setImageBitmap(Utils.getTimeForBitmap(mContext, Long.parseLong(article.getPutdate() + "000")));
+        }
         return convertView;
     }
 

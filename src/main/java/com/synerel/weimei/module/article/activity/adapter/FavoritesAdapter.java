@@ -2,71 +2,18 @@ package com.synerel.weimei.module.article.activity.adapter;
 
 import android.content.Context;
 import android.os.Handler;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.synerel.base.image.ImageUtil;
 import com.synerel.weimei.R;
 import com.synerel.weimei.module.article.manager.ArticleManager;
-import com.synerel.weimei.module.article.model.entity.Article;
 
 import java.util.ArrayList;
 
 /**
  * 收藏列表的行：图片、标题、副标题
  */
-public class FavoritesAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private ArrayList<ArticleManager> mList;
+public class FavoritesAdapter extends ArticleAdapter {
 
     public FavoritesAdapter(Context context, ArrayList<ArticleManager> list, Handler handler) {
-        mContext = context;
-        mList = list;
-    }
-
-    @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public ArticleManager getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.favorites_item, parent, false);
-            holder = new ViewHolder();
-            holder.image = (ImageView) convertView.findViewById(R.id.article_img_iv);
-            holder.title = (TextView) convertView.findViewById(R.id.article_title_tv);
-            holder.subtitle = (TextView) convertView.findViewById(R.id.article_subtitle_tv);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        Article article = getItem(position).getmArticle();
-        ImageUtil.getInstance().setImageSrc(holder.image, article.getIndex_image());
-        holder.title.setText(article.getTitle());
-        holder.subtitle.setText(article.getSubtitle());
-        return convertView;
-    }
-
-    static class ViewHolder {
-        ImageView image;
-        TextView title;
-        TextView subtitle;
+        super(context, list, R.layout.favorites_item);
     }
 }
