@@ -3,13 +3,16 @@ package com.synerel.base;
 import android.content.Context;
 
 import com.synerel.base.common.view.CustomWebView;
+import com.synerel.base.network.json.JsonParser;
 import com.synerel.base.taskcenter.async.HttpHandler;
 import com.synerel.weimei.AppTestBase;
+import com.synerel.weimei.common.base.BaseParams;
 import com.synerel.weimei.module.article.manager.ArticleListManager;
 import com.synerel.weimei.module.article.manager.ArticleManager;
 import com.synerel.weimei.module.article.model.dbmanager.ArticleDBManager;
 import com.synerel.weimei.module.article.model.entity.Article;
 import com.synerel.weimei.module.article.model.request.ArticleRequest;
+import com.synerel.weimei.module.article.model.response.ArticleList;
 import com.synerel.weimei.module.article.model.shared.SharedUtil;
 
 import org.junit.Test;
@@ -17,9 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +87,16 @@ public class BaseFrameworkTest extends AppTestBase {
 		assertTrue(page.contains("href=\"" + SharedUtil.getCSSVersionLocalPath(app) + "\""));
 		assertTrue(page.contains("src=\"" + SharedUtil.getJSVersionLocalPath(app) + "\""));
 		assertFalse(page.contains(SharedUtil.getCSSVersionNetworkPath(app)));
+	}
+
+	@Test
+	public void requestsAreSignedWithLowerHexMd5AndBadJsonParsesToNull() {
+		TreeMap<String, String> data = new TreeMap<String, String>();
+		data.put("b", "2");
+		data.put("a", "1");
+		new BaseParams().makeSign(data, "s", "UTF-8"); // values in key order, then the secret: "12s"
+		assertEquals("d084dd881a190aa5ffdf0ce21cff9509", data.get("api_sign"));
+		assertNull(JsonParser.parseJson("[{\"article_id\":", ArticleList.class));
+		assertNull(JsonParser.parseJson(null, ArticleList.class));
 	}
 }
