@@ -24,22 +24,7 @@ public class HttpClientUtil {
 	private static final String ENCODING = "UTF-8";
 
 	public static HttpRes proxyHttpPost(String url, Map<String, String> data) {
-		HttpURLConnection conn = null;
-		try {
-			conn = open(url);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + ENCODING);
-			OutputStream os = conn.getOutputStream();
-			os.write(encode(data).getBytes(ENCODING));
-			os.close();
-			return read(conn);
-		} catch (IOException e) {
-			return null;
-		} finally {
-			if (conn != null)
-				conn.disconnect();
-		}
+		return request(url, encode(data));
 	}
 
 	public static HttpRes proxyHttpGet(String url, Map<String, String> data) {
@@ -50,9 +35,24 @@ public class HttpClientUtil {
 			else
 				url = url + (url.contains("?") ? "&" : "?") + query;
 		}
+		return request(url, null);
+	}
+
+	/**
+	 * body 不为 null 时以表单 POST 发送，否则 GET
+	 */
+	private static HttpRes request(String url, String body) {
 		HttpURLConnection conn = null;
 		try {
 			conn = open(url);
+			if (body != null) {
+				conn.setRequestMethod("POST");
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + ENCODING);
+				OutputStream os = conn.getOutputStream();
+				os.write(body.getBytes(ENCODING));
+				os.close();
+			}
 			return read(conn);
 		} catch (IOException e) {
 			return null;
