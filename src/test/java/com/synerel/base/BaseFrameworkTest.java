@@ -1,8 +1,11 @@
 package com.synerel.base;
 
 import android.content.Context;
+import android.widget.ImageView;
 
 import com.synerel.base.common.view.CustomWebView;
+import com.synerel.base.file.FileManager;
+import com.synerel.base.image.ImageUtil;
 import com.synerel.base.network.json.JsonParser;
 import com.synerel.base.taskcenter.async.HttpHandler;
 import com.synerel.weimei.AppTestBase;
@@ -20,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
@@ -98,5 +103,18 @@ public class BaseFrameworkTest extends AppTestBase {
 		assertEquals("d084dd881a190aa5ffdf0ce21cff9509", data.get("api_sign"));
 		assertNull(JsonParser.parseJson("[{\"article_id\":", ArticleList.class));
 		assertNull(JsonParser.parseJson(null, ArticleList.class));
+	}
+
+	@Test
+	public void imageBoundToTwoViewsAtOnceShowsInBoth() throws Exception {
+		final List<ImageView> views = new ArrayList<ImageView>();
+		for (int id = 101; id <= 105; id++) { // each stand-in image bound twice at once, as the gallery may
+			for (int bind = 0; bind < 2; bind++) {
+				views.add(new ImageView(app));
+				ImageUtil.getInstance().setImageSrc(views.get(views.size() - 1), "http://img.store.example/img/" + id + ".png");
+			}
+		}
+		waitFor(() -> views.stream().allMatch(v -> v.getDrawable() != null));
+		assertEquals(5, FileManager.getDir("image").list().length); // no temporary file left beside the cache
 	}
 }

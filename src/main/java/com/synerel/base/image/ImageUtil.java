@@ -32,9 +32,11 @@ public class ImageUtil {
 	}
 
 	/**
-	 * 有缓存时立即显示，否则下载后在主线程显示
+	 * 有缓存时立即显示，否则下载后在主线程显示；url 为空时不加载
 	 */
 	public void setImageSrc(ImageView imageView, String url) {
+		if (url == null || url.length() == 0)
+			return;
 		Bitmap bitmap = getImageCacheBitmap(url);
 		if (bitmap != null)
 			imageView.setImageBitmap(bitmap);

@@ -32,8 +32,8 @@ public class DownloadImgTask extends BaseTask {
 		if (getPastFlag()) // 任务已过期
 			return;
 
-		// 先下载到临时文件，完成后再放入缓存位置
-		File tmp = new File(file.getPath() + ".tmp");
+		// 先下载到本线程的临时文件（同一 url 可能同时有多个下载），完成后再放入缓存位置
+		File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
 		if (!HttpClientUtil.download(url, tmp, null) || !tmp.renameTo(file))
 			return;
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.synerel.base.image.ImageUtil;
 import com.synerel.weimei.AppTestBase;
 import com.synerel.weimei.R;
+import com.synerel.weimei.module.article.activity.AboutActivity;
 import com.synerel.weimei.module.article.activity.ArticleActivity;
 import com.synerel.weimei.module.article.control.ArticleControl;
 import com.synerel.weimei.module.article.model.entity.Article;
@@ -69,5 +70,19 @@ public class ShareTest extends AppTestBase {
 			idle(10);
 			assertEquals("http://weixin.qq.com/", shadowOf(home).getNextStartedActivity().getDataString());
 		}
+	}
+
+	@Test
+	public void aboutRecommendOpensWeiboWithAppText() throws Exception {
+		Robolectric.buildActivity(ArticleActivity.class).setup();
+		waitFor(() -> ArticleControl.getInstance().getCurrentArticleManager() != null);
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		about.findViewById(R.id.recommend_rl).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.wb_share).performClick();
+		Intent intent = shadowOf(about).getNextStartedActivity();
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+		assertFalse(share.isFinishing());
+		assertEquals(intent.getStringExtra("title") + intent.getStringExtra("description"),
+				((EditText) share.findViewById(R.id.description)).getText().toString());
 	}
 }
