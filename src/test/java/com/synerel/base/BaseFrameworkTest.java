@@ -82,7 +82,8 @@ public class BaseFrameworkTest extends AppTestBase {
 		final CustomWebView first = new CustomWebView(app);
 		first.loadUrlWithToken(am.getNetUrl(), null, null);
 		waitFor(() -> shadowOf(first).getLastLoadDataWithBaseURL() != null);
-		assertTrue(shadowOf(first).getLastLoadDataWithBaseURL().data.contains(SharedUtil.getCSSVersionNetworkPath(app)));
+		String original = shadowOf(first).getLastLoadDataWithBaseURL().data;
+		assertTrue(original.contains(SharedUtil.getCSSVersionNetworkPath(app)));
 		assertTrue(am.isCache());
 
 		am.getArticleDetail();
@@ -92,6 +93,8 @@ public class BaseFrameworkTest extends AppTestBase {
 		assertTrue(page.contains("href=\"" + SharedUtil.getCSSVersionLocalPath(app) + "\""));
 		assertTrue(page.contains("src=\"" + SharedUtil.getJSVersionLocalPath(app) + "\""));
 		assertFalse(page.contains(SharedUtil.getCSSVersionNetworkPath(app)));
+		assertEquals("only the paths change; the lines stay", original.replace(SharedUtil.getCSSVersionNetworkPath(app),
+				SharedUtil.getCSSVersionLocalPath(app)).replace(SharedUtil.getJSVersionNetworkPath(app), SharedUtil.getJSVersionLocalPath(app)), page);
 	}
 
 	@Test
@@ -99,6 +102,7 @@ public class BaseFrameworkTest extends AppTestBase {
 		TreeMap<String, String> data = new TreeMap<String, String>();
 		data.put("b", "2");
 		data.put("a", "1");
+		data.put("c", null); // a missing value, sent empty, is signed as empty
 		new BaseParams().makeSign(data, "s", "UTF-8"); // values in key order, then the secret: "12s"
 		assertEquals("d084dd881a190aa5ffdf0ce21cff9509", data.get("api_sign"));
 		assertNull(JsonParser.parseJson("[{\"article_id\":", ArticleList.class));

@@ -128,7 +128,7 @@ public class HttpClientUtil {
 				if (sb.length() > 0)
 					sb.append('&');
 				sb.append(URLEncoder.encode(entry.getKey(), StandardCharsets.UTF_8)).append('=')
-						.append(URLEncoder.encode(entry.getValue(), StandardCharsets.UTF_8));
+						.append(entry.getValue() == null ? "" : URLEncoder.encode(entry.getValue(), StandardCharsets.UTF_8));
 			}
 		}
 		return sb.toString();

@@ -81,11 +81,20 @@ public class MqttService extends Service implements MqttCallback {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    public void connect(String host, String deviceToken, MqttClientPersistence persistence)
+    public synchronized void connect(String host, String deviceToken, MqttClientPersistence persistence)
             throws MqttException {
+        if (mqtt != null && mqtt.isConnected()) {
+            return;
+        }
         connected = false;
         synchronized (connLostWait) {
             connLostWait.notify();
+        }
+        if (mqtt != null) {
+            try {
+                mqtt.close();
+            } catch (MqttException e) {
+            }
         }
         mqtt = new MqttClient(host, deviceToken, persistence);
         MqttConnectOptions options = new MqttConnectOptions();
@@ -137,6 +146,8 @@ public class MqttService extends Service implements MqttCallback {
                 } catch (MqttException e) {
                     log("重连接失败！");
                     rc = -1;
+                    // connect()开始时已清除connected，失败后仍继续重连
+                    connected = true;
 
                 }
             }
@@ -183,7 +194,7 @@ public class MqttService extends Service implements MqttCallback {
             bufferedWriter = new BufferedWriter(new OutputStreamWriter(
                     new FileOutputStream(file, true), "UTF-8"));
             SimpleDateFormat format = new SimpleDateFormat(
-                    "yyyy-MM-dd hh:mm:ss");
+                    "yyyy-MM-dd HH:mm:ss");
             String date = format.format(new Date());
             bufferedWriter.write(date);
             bufferedWriter.write(" " + text + "\n");

@@ -78,7 +78,7 @@ public class NotificationManage {
       * @param context
       * @param messageString
    */
-  public static void messageArrived(Context context, String messageString){
+  public static synchronized void messageArrived(Context context, String messageString){
     try{
 	  HttpPushMessage message = paresJson(messageString);
 	  if(!isDuplicate(context, message)){
@@ -389,7 +389,7 @@ public class NotificationManage {
         		url = NotificationManage.registerUrl(context,1);
         	}else{
         		//反注册
-        		url = NotificationManage.unregisterUrl(context,1);
+        		url = NotificationManage.unregisterUrl(context,0);
         	}
         	LogUtils.i(getClass(), url);
           httpRequest = new HttpGet(url);

@@ -73,7 +73,7 @@ public class VipsHttpPushService extends Service {
             alarmIntent = PendingIntent.getService(context, 0, intent, 0);
             
             // 按照ALARM_PERIOD周期触发
-            alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP,
+            alarmMgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
             		SystemClock.elapsedRealtime(),
                     ALARM_PERIOD, alarmIntent);           
             isRegisterAlarm = true;
@@ -140,7 +140,8 @@ public class VipsHttpPushService extends Service {
 	@SuppressLint("NewApi")
 	@Override  
     public int onStartCommand(Intent intent, int flags, int startId) {
-        return super.onStartCommand(intent, START_FLAG_REDELIVERY, startId);  
+        super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT;
     }
 
     /** *//**

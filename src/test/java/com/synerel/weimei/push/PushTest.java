@@ -17,6 +17,7 @@ import com.synerel.weimei.common.WMApplication;
 import com.synerel.weimei.module.article.control.ArticleControl;
 import com.synerel.weimei.module.push.activity.NotificationActionActivity;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,8 +26,14 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
@@ -72,6 +79,8 @@ public class PushTest extends AppTestBase {
 		((WMApplication) app).initService();
 		waitFor(() -> stubState().contains("\"device_token\":\"" + token + "\""));
 		assertEquals(MqttService.class.getName(), started().getComponent().getClassName());
+		NotificationManage.register(app, false);
+		waitFor(() -> stubState().contains("\"device_token\":\"" + token + "\",\"status\":\"0\""));
 
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wap = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
@@ -121,12 +130,42 @@ public class PushTest extends AppTestBase {
 			assertEquals("", open.getStringExtra(NotificationActionActivity.VALUE));
 			assertEquals(id, open.getStringExtra(NotificationActionActivity.PUSH_ID));
 
+			waitFor(() -> ArticleControl.getInstance().getArticleManagerList().size() == 5);
+			ArticleControl.getInstance().setCurrentIndex(7); // an index the refreshed list no longer reaches
 			push(id, "g2" + id, 1, "");
 			push("p2" + id, "g3" + id, 2, "103");
 			waitFor(() -> notifications().size() > 1);
 			assertEquals(2, notifications().size());
 			assertNotNull(ArticleControl.getInstance().getArticleManagerById(103));
-			assertEquals("103", opens(notifications().get(1)).getStringExtra(NotificationActionActivity.VALUE));
+			assertEquals(4, ArticleControl.getInstance().getCurrentIndex());
+			Map<String, String> values = new HashMap<>(); // each notification opens its own message
+			for (Notification x : notifications()) {
+				values.put(opens(x).getStringExtra(NotificationActionActivity.PUSH_ID), opens(x).getStringExtra(NotificationActionActivity.VALUE));
+			}
+			assertEquals(Map.of(id, "", "p2" + id, "103"), values);
+
+			File log = new File(app.getFilesDir(), "vipshop/mqtt/log.txt");
+			Field client = MqttService.class.getDeclaredField("mqtt");
+			client.setAccessible(true);
+			((MqttClient) client.get(service)).disconnect();
+			Field random = MqttService.class.getDeclaredField("random");
+			random.setAccessible(true);
+			random.set(service, new Random() {
+				@Override
+				public int nextInt(int bound) {
+					return 2000; // each reconnect waits 2 s
+				}
+			});
+			System.setProperty("socksProxyHost", "127.0.0.1"); // the first reconnect fails
+			System.setProperty("socksProxyPort", "9");
+			try {
+				new Thread(() -> service.connectionLost(null)).start();
+				waitFor(() -> new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("重连接失败！"));
+			} finally {
+				System.clearProperty("socksProxyHost");
+				System.clearProperty("socksProxyPort");
+			}
+			waitFor(() -> ((MqttClient) client.get(service)).isConnected());
 		} finally {
 			service.disconnect();
 		}

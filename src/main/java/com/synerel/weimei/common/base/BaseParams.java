@@ -99,9 +99,9 @@ public class BaseParams {
         try {
             for (String name : paramMap.keySet()) {
                 Log.i("ParamsUtil", "makeSign key:" + name + "-----value:" + paramMap.get(name));
-                // A null value throws NullPointerException, which is caught below and leaves
-                // digestByte null.
-                byteArrayOutputStream.write(paramMap.get(name).getBytes(encodeFormat));
+                // A null value is signed as an empty string, as it is sent.
+                if (paramMap.get(name) != null)
+                    byteArrayOutputStream.write(paramMap.get(name).getBytes(encodeFormat));
             }
 
             byteArrayOutputStream.write(secret.getBytes(encodeFormat));

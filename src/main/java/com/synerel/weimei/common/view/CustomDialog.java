@@ -182,7 +182,7 @@ public class CustomDialog {
         final AnimationDrawable animationDrawable = (AnimationDrawable) fly_IV.getDrawable();
 
         dialog.show();
-        Timer t = new Timer();
+        final Timer t = new Timer();
         // After 100 ms the image is made visible and the animation is started.
         fly_IV.postDelayed(new Runnable() {
             public void run() {
@@ -196,6 +196,7 @@ public class CustomDialog {
         t.schedule(new TimerTask() {
             public void run() {
                 dialog.dismiss();
+                t.cancel();
             }
         }, 1110);
     }

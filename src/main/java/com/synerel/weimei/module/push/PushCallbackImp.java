@@ -98,9 +98,8 @@ public class PushCallbackImp implements NotificationManage.PushCallback {
         Notification notification = new Notification();// 新建Notification
         notification.icon = R.drawable.icon;// 设置图标
 
-        // Every notification uses request code 0 with FLAG_UPDATE_CURRENT, so they share one
-        // PendingIntent, and its extras are replaced by those of the latest message.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        // Each notification gets its own request code, so each keeps its own message's extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, random.nextInt(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         notification.defaults = Notification.DEFAULT_SOUND;

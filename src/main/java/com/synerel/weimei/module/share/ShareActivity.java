@@ -125,8 +125,10 @@ public class ShareActivity extends Activity {
                                         int tar1 = html.indexOf("<script>");
                                         if (tar1 >= 0) {
                                             int tar2 = html.indexOf("</script>", tar1);
-                                            String tar3 = html.substring(tar1, tar2);
-                                            html = html.replace(tar3, "");
+                                            if (tar2 >= 0) {
+                                                String tar3 = html.substring(tar1, tar2 + "</script>".length());
+                                                html = html.replace(tar3, "");
+                                            }
                                         }
                                     }
 
@@ -296,7 +298,8 @@ public class ShareActivity extends Activity {
             scrollView.draw(canvas);
         } catch (Throwable t) {
             if (t instanceof OutOfMemoryError) {
-                // on OOM retry with a bitmap shrunk by 0.8 each attempt
+                // on OOM retry with a bitmap shrunk by 0.8 each attempt, still fitted to the width
+                float fitScale = scale;
                 scale = 1.0f;
                 // The factors are 0.8, 0.64 and so on, down to about 0.26 on the sixth try. After
                 // the sixth failure the error is rethrown to the caller.
@@ -305,7 +308,7 @@ public class ShareActivity extends Activity {
                     try {
                         bitmap = Bitmap.createBitmap((int) ((float) w * scale), (int) ((float) h * scale), Bitmap.Config.RGB_565);
                         Canvas canvas = new Canvas(bitmap);
-                        canvas.scale(scale, scale);
+                        canvas.scale(fitScale * scale, fitScale * scale);
                         scrollView.draw(canvas);
                         break;
                     } catch (Throwable throwable) {

@@ -1,17 +1,21 @@
 package com.synerel.weimei.module.article;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Process;
 import android.os.SystemClock;
 import android.view.DragEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ImageView;
 
 import com.synerel.weimei.AppTestBase;
 import com.synerel.weimei.R;
 import com.synerel.weimei.common.view.PullToRefreshGallery;
 import com.synerel.weimei.module.article.activity.ArticleActivity;
+import com.synerel.weimei.module.article.activity.FavoritesActivity;
 import com.synerel.weimei.module.article.control.ArticleControl;
 import com.synerel.weimei.module.article.manager.ArticleManager;
 import com.synerel.weimei.module.article.model.dbmanager.ArticleDBManager;
@@ -29,9 +33,14 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,17 +105,30 @@ public class ArticleActivityTest extends AppTestBase {
 		waitFor(() -> !ptr.isRefreshing());
 		assertEquals(ctx.getString(R.string.article_is_latest), ShadowToast.getTextOfLatestToast());
 
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "9");
-		try {
-			drag(400);
-			waitFor(() -> !ptr.isRefreshing());
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
+		ServerSocket garbage = new ServerSocket(0); // answers a reply that is no article list
+		new Thread(() -> {
+			try (Socket s = garbage.accept()) {
+				s.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n[{\"article_id\":".getBytes());
+				s.shutdownOutput();
+				s.getInputStream().readAllBytes();
+			} catch (IOException e) {
+			}
+		}).start();
+		for (int port : new int[] {9, garbage.getLocalPort()}) { // offline, then an unreadable reply
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", "" + port);
+			try {
+				drag(400);
+				waitFor(() -> !ptr.isRefreshing());
+			} finally {
+				System.clearProperty("http.proxyHost");
+				System.clearProperty("http.proxyPort");
+			}
+			idle(100);
+			assertEquals(ctx.getString(R.string.please_reset_network), ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
 		}
-		idle(100);
-		assertEquals(ctx.getString(R.string.please_reset_network), ShadowToast.getTextOfLatestToast());
+		garbage.close();
 		assertEquals(Arrays.asList(105, 104, 103, 101), ids());
 	}
 
@@ -143,18 +165,47 @@ public class ArticleActivityTest extends AppTestBase {
 		idle(3500);
 		assertEquals(Arrays.asList(104, 103, 102, 101), ids());
 
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, ptr.getWidth() / 2f, ptr.getHeight() / 2f, 0));
+		long t = SystemClock.uptimeMillis(); // long press on the next item, which shows beside the selected one
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, ptr.getWidth() - 10, ptr.getHeight() / 2f, 0));
 		idle(1000);
 		for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_ENTERED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
 			a.findViewById(R.id.delete_iv).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).build());
 		}
 		idle(3500);
-		assertEquals(Arrays.asList(103, 102, 101), ids());
+		assertEquals(Arrays.asList(104, 102, 101), ids());
+		for (int i = 0; i < ptr.getRefreshableView().getChildCount(); i++) {
+			assertEquals(View.VISIBLE, ptr.getRefreshableView().getChildAt(i).getVisibility());
+		}
+		ptr.getRefreshableView().setSelection(0); // 102 took the deleted one's place; the pull starts at the first
+		idle(100);
 		drag(400);
 		waitFor(() -> !ptr.isRefreshing());
-		assertEquals(Arrays.asList(103, 102, 101), ids());
-		assertEquals(1, ops.getArticleOperateById(a, 104).getDelete());
+		assertEquals(Arrays.asList(104, 102, 101), ids());
+		assertEquals(1, ops.getArticleOperateById(a, 103).getDelete());
+
+		ArticleActivity b = Robolectric.buildActivity(ArticleActivity.class).setup().get(); // its delete animation is made 3 s in
+		idle(100);
+		b.findViewById(R.id.delete_iv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tips_confirm_btn).performClick();
+		idle(3500);
+		assertEquals(Arrays.asList(102, 101), ids());
+	}
+
+	@Test
+	public void shareSuccessFliesOnceAndClosedScreensKeepNoReceivers() throws Exception {
+		home(5);
+		int shown = ShadowDialog.getShownDialogs().size();
+		LocalBroadcastManager.getInstance(c.get()).sendBroadcast(new Intent("Share_Success"));
+		idle(100);
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+		c.pause().stop().destroy();
+		Robolectric.buildActivity(FavoritesActivity.class).setup().pause().stop().destroy();
+		Field f = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+		f.setAccessible(true);
+		for (Object r : ((Map<?, ?>) f.get(LocalBroadcastManager.getInstance(c.get()))).keySet()) {
+			String name = r.getClass().getName();
+			assertFalse(name, name.startsWith(ArticleActivity.class.getName()) || name.startsWith(FavoritesActivity.class.getName()));
+		}
 	}
 
 	@Test

@@ -16,10 +16,12 @@ import com.synerel.weimei.module.article.control.ArticleControl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +72,19 @@ public class ArticleDetailActivityTest extends AppTestBase {
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
 		assertEquals(ArticleActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void deletingLastArticleClosesDetailAndMakesPreviousCurrent() throws Exception {
+		final ArticleControl control = ArticleControl.getInstance();
+		waitFor(() -> control.getArticleManagerList().size() == 5);
+		control.currentIndex = 4;
+		control.setCurrentArticleManager(control.mArticleManagerList.get(4));
+		ArticleDetailActivity a = Robolectric.buildActivity(ArticleDetailActivity.class).setup().get();
+		a.findViewById(R.id.delete_iv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tips_confirm_btn).performClick();
+		assertTrue(a.isFinishing());
+		assertEquals(4, control.getArticleManagerList().size());
+		assertSame(control.mArticleManagerList.get(3), control.getCurrentArticleManager());
 	}
 }

@@ -390,6 +390,8 @@ public class ArticleActivity extends WMBaseActivity {
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("Share_Success");
+		// registBroadcast already registered one; it is replaced, not kept beside this one
+		mLocalBroadcastManager.unregisterReceiver(mReceiver);
 		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -527,6 +529,7 @@ public class ArticleActivity extends WMBaseActivity {
 		mLocalBroadcastManager.unregisterReceiver(mReceiver);
 		mLocalBroadcastManager
 				.unregisterReceiver(mArticleListReqReceiver);
+		LocalBroadcastManager.getInstance(appContext).unregisterReceiver(receiver);
 	}
 
 	@Override
@@ -634,7 +637,8 @@ public class ArticleActivity extends WMBaseActivity {
 		
 			// 禁止滑动
 			touchFlag = false;
-			if(flag){
+			// hide_anim is made 3 s after start; before that the item is hidden at once
+			if(flag && hide_anim != null){
 				article_Gallery.getSelectedView()
 				.startAnimation(hide_anim);
 			}else{
@@ -808,6 +812,9 @@ public class ArticleActivity extends WMBaseActivity {
 				int position, long id) {
 			// The clip data is empty. The dragged view itself is passed as the local state.
 			ClipData data = ClipData.newPlainText("", "");
+			// The pressed item becomes the current article, so a drop deletes it.
+			control.currentIndex = position;
+			control.setCurrentArticleManager(control.mArticleManagerList.get(position));
 			View.DragShadowBuilder shadowBuilder = new CustomDragShadowBuilder(view);
 			view.startDrag(data, shadowBuilder, view, 0);
 			// The original item is hidden while its shadow is dragged. It is shown again only if

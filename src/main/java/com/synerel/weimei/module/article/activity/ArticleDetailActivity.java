@@ -70,8 +70,8 @@ public class ArticleDetailActivity extends WMBaseActivity {
      */
     private int progress = 0;
     /**
-     * Set only in loadNextArticle and never cleared here. After the first pull-up load, every
-     * finished page runs the refresh block in onPageFinished.
+     * Set in loadNextArticle and cleared by the next finished page, which runs the refresh block
+     * in onPageFinished once.
      */
     private boolean isPullToLoad = false;
     private Page page;
@@ -109,7 +109,7 @@ public class ArticleDetailActivity extends WMBaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        control.showArticleDetail();
+        refreshLayout();
         if(shareDialog != null) {
             shareDialog.dismiss();
         }
@@ -205,10 +205,12 @@ public class ArticleDetailActivity extends WMBaseActivity {
                                             int startIndex = html.indexOf("<script>");
                                             if(startIndex >= 0) {
                                                 int endIndex = html.indexOf("</script>", startIndex);
-                                                String s = html.substring(startIndex,endIndex);
-                                                // replace removes every occurrence of the matched
-                                                // text, not just the first.
-                                                html = html.replace(s, "");
+                                                if (endIndex >= 0) {
+                                                    String s = html.substring(startIndex, endIndex + "</script>".length());
+                                                    // replace removes every occurrence of the matched
+                                                    // text, not just the first.
+                                                    html = html.replace(s, "");
+                                                }
                                             }
                                         }
                                         stream = WebViewCache.stringToInputStream(html, encoding);
@@ -318,6 +320,9 @@ public class ArticleDetailActivity extends WMBaseActivity {
      */
     private void refreshLayout() {
         //页面统计开始接口，需要参数pageId
+        if (null != page) {
+            page.leave();
+        }
         page = new Page("page_mei_chapterdetail");
         page.page_propety(control.getCurrentArticleManager().getArticle_id()+"");
         page.start().complete();
@@ -474,6 +479,7 @@ public class ArticleDetailActivity extends WMBaseActivity {
 			// Runs only once a pull-up load has happened. It ends the refresh and re-syncs the
 			// icon and labels for the article now current.
 			if (isPullToLoad) {
+                isPullToLoad = false;
                 mArticlePTWebView.onRefreshComplete();
                 if (control.getCurrentArticleManager().isCollect()) {
                     mCollectImageView.setBackgroundResource(R.drawable.btn_collection_down);

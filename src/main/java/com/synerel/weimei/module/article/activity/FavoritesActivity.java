@@ -155,6 +155,7 @@ public class FavoritesActivity extends WMBaseActivity {
     protected void onDestroy() {
         LogUtils.i(getClass(), "execute onDestroy!!!");
         super.onDestroy();
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(receiver);
     }
     
     @Override

@@ -101,6 +101,9 @@ public class ArticleControl extends BaseController {
             break;
         }
         if (mArticleManagerList.size() > 0) {
+            if (currentIndex >= mArticleManagerList.size()) {
+                currentIndex = mArticleManagerList.size() - 1;
+            }
             mCurrentArticleManager = mArticleManagerList.get(currentIndex);
         }
         return this;
@@ -125,7 +128,7 @@ public class ArticleControl extends BaseController {
 
             @Override
             public void onSuccess() {
-                init(true);
+                init(flag == FLAG_ARTICLE_ACTIVITY);
             }
         });
     }
@@ -166,7 +169,7 @@ public class ArticleControl extends BaseController {
 
             @Override
             public void onSuccess() {
-                init(true);
+                init(flag == FLAG_ARTICLE_ACTIVITY);
                 if (callback != null)
                     callback.onSuccess();
             }
@@ -201,7 +204,7 @@ public class ArticleControl extends BaseController {
         if (mCurrentArticleManager != null) {
             mCurrentArticleManager.deleteArticle();
         }
-        if (defIndex >= mArticleManagerList.size()) {
+        if (defIndex >= articleListManager.getAllArticleManagerList().size()) {
             //默认索引超出列表范围时向前移动一位
             defIndex--;
         }
@@ -213,6 +216,8 @@ public class ArticleControl extends BaseController {
             if (currentIndex < 0) {
                 currentIndex = 0;
                 mCurrentArticleManager = null;
+            } else {
+                mCurrentArticleManager = mArticleManagerList.get(currentIndex);
             }
         }
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ArticleListManager.ARTICLE_REFRESH_LIST_ACTION));

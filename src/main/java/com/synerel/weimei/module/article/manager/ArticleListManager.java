@@ -155,6 +155,8 @@ public class ArticleListManager extends BaseManager {
                 //更新内存中的数据
                 initArticleList();
                 sendRefreshBroadcast();
+            } else {
+                mLoadResultListener.onFailed();
             }
             break;
         default:

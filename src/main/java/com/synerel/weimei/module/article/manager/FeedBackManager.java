@@ -57,7 +57,8 @@ public class FeedBackManager extends BaseManager {
             } else { // 解析失败或其他状态
                 ToastUtils.showLongToast(appContext, handler, R.string.about_feedback_send_failed);
             }
-            ActivityControl.getInstance().getTopActivity().finish();
+            if (br != null && br.getStatus() == 1) // 失败时留在反馈页，保留已填内容
+                ActivityControl.getInstance().getTopActivity().finish();
             pd.dismiss();
             break;
         default:

@@ -51,8 +51,8 @@ public class StringFilterUtil {
     }
 
     /**
-     * Returns null when the file does not exist. Lines are joined with no separator, so "a\nb"
-     * reads as "ab". A read error returns only what was read before it.
+     * Returns null when the file does not exist. Each line ends with "\n", so "a\nb" reads as
+     * "a\nb\n". A read error returns only what was read before it.
      */
     public static String readString(String filePath) {
         BufferedReader reader = null;
@@ -67,7 +67,7 @@ public class StringFilterUtil {
 
             String temp = reader.readLine();
             while (temp != null) {
-                stringBuilder.append(temp);
+                stringBuilder.append(temp).append('\n');
                 temp = reader.readLine();
             }
         } catch (Exception e) {

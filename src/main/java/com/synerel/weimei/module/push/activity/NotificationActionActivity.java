@@ -56,7 +56,7 @@ public class NotificationActionActivity extends Activity {
                     ArticleControl.getInstance().setFlag(0);
                     Intent intentRoadAct = new Intent();
                     intentRoadAct.setClass(this, ArticleActivity.class);
-                    intentRoadAct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intentRoadAct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intentRoadAct);
                 }
                 break;
@@ -84,14 +84,14 @@ public class NotificationActionActivity extends Activity {
                 } else {
                     Intent intentRoadAct = new Intent();
                     intentRoadAct.setClass(this, ArticleActivity.class);
-                    intentRoadAct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intentRoadAct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intentRoadAct);
                 }
                 break;
             default:
                 Intent intentRoadAct = new Intent();
                 intentRoadAct.setClass(this, ArticleActivity.class);
-                intentRoadAct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intentRoadAct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intentRoadAct);
                 break;
         }

@@ -75,6 +75,7 @@ public class StatisManager implements OnLoadListener {
 	private void commitLike() {
 		Map<String, String> map = new StatisRequest().getStatisParams(likeIds,
 				LIKE);
+		likeIds.clear();
 		HttpHandler.sendRequest("http://mapi.shop.example/mobile/router.do", 3, map, this);
 	}
 
