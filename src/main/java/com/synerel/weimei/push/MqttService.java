@@ -51,7 +51,7 @@ public class MqttService extends Service implements MqttCallback {
         if (!dir.exists())
             dir.mkdirs();
         IntentFilter filter = new IntentFilter(
-                "com.achievo.vipshop.push.shutdown");
+                NotificationManage.SHUTDOWN);
         registerReceiver(shutdownReceiver, filter);
         log("create push service, deviceToken is : " + deviceToken);
     }

@@ -21,6 +21,7 @@ import com.synerel.weimei.utils.Utils;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
@@ -120,7 +121,7 @@ public class NotificationManage {
   private static boolean isDuplicate(Context context, HttpPushMessage pushMessage) {
 	String group_id = pushMessage.getGroup_id();// 唯一
 	String push_id = pushMessage.getPush_id(); // 单次
-    SharedPreferences spf = context.getSharedPreferences(PREFERENCES_NAME_STRING, 0);
+    SharedPreferences spf = context.getSharedPreferences(PREFERENCES_NAME_STRING, Context.MODE_PRIVATE);
     boolean flag_push_id = spf.getBoolean("push_id_"+push_id, false);
     boolean flag_group_id = spf.getBoolean("group_id_"+group_id, false);
     return flag_push_id || flag_group_id;
@@ -137,7 +138,7 @@ public class NotificationManage {
   private static void save(Context context, HttpPushMessage pushMessage) {
 	String group_id = pushMessage.getGroup_id();// 唯一
 	String push_id = pushMessage.getPush_id(); // 单次
-    SharedPreferences spf=context.getSharedPreferences(PREFERENCES_NAME_STRING, 0);
+    SharedPreferences spf=context.getSharedPreferences(PREFERENCES_NAME_STRING, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = spf.edit();
     editor.putBoolean("push_id_"+push_id, true);
     editor.putBoolean("group_id_"+group_id, true);
@@ -268,7 +269,7 @@ public class NotificationManage {
       * @return String  
    */
   private static String getPushMode(final Context context) {
-    SharedPreferences settings = context.getSharedPreferences(NotificationManage.PREFERENCES_NAME_STRING, 0);
+    SharedPreferences settings = context.getSharedPreferences(NotificationManage.PREFERENCES_NAME_STRING, Context.MODE_PRIVATE);
 	// 30分钟内只从服务器读一次
     if(needGetPushMode(context)) {
       MqttService.log("从服务器读模式");
@@ -298,7 +299,7 @@ public class NotificationManage {
 		      String mode = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 		      // 将后台返回的模式放入SharedPreferences
 		      MqttService.log("获取到PUSH模式 ： " + "http://push.example/apns/message_delivery_mode"+", " + mode);
-		      SharedPreferences settings = context.getSharedPreferences(NotificationManage.PREFERENCES_NAME_STRING,0);
+		      SharedPreferences settings = context.getSharedPreferences(NotificationManage.PREFERENCES_NAME_STRING, Context.MODE_PRIVATE);
 		      SharedPreferences.Editor editor = settings.edit();
 		      editor.putString(NotificationManage.PUSH_MODE, mode);
 		      editor.commit();
@@ -322,7 +323,7 @@ public class NotificationManage {
       * @return boolean  
    */
   private static boolean needGetPushMode(Context context) {
-    SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME_STRING, 0);
+    SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME_STRING, Context.MODE_PRIVATE);
     // 上次读模式的时间，默认为现在读
     long lastTime = pref.getLong(LAST_GET_TIME, -1);
     long current = SystemClock.elapsedRealtime();
@@ -457,7 +458,7 @@ public class NotificationManage {
 	          // 服务器返回字符串可能是空的，也可能包含消息对象
 	          String response = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 	          // httpResponse 返回为200时代表返回成功
-	          if (statusCode == 200) {
+	          if (statusCode == HttpStatus.SC_OK) {
 	            // 返回消息
 	            NotificationManage.messageArrived(context, response);
 	          }

@@ -12,7 +12,7 @@ public class PreferencesUtils {
 	 * A missing Boolean reads as false; other types are read as String (null when missing).
 	 */
 	public static Object getValueByKey(Context context, String key, Class<?> clazz) {
-		SharedPreferences sp = context.getSharedPreferences(NotificationManage.PREFERENCES_NAME_STRING, 0);
+		SharedPreferences sp = context.getSharedPreferences(NotificationManage.PREFERENCES_NAME_STRING, Context.MODE_PRIVATE);
 		if (clazz == Boolean.class) {
 			return sp.getBoolean(key, false);
 		}
@@ -20,7 +20,7 @@ public class PreferencesUtils {
 	}
 
 	public static void addConfigInfo(Context context, String key, Object value) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(NotificationManage.PREFERENCES_NAME_STRING, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(NotificationManage.PREFERENCES_NAME_STRING, Context.MODE_PRIVATE).edit();
 		if (value instanceof Boolean) {
 			editor.putBoolean(key, (Boolean) value);
 		} else {

@@ -52,7 +52,7 @@ public class VipsHttpPushService extends Service {
     /** *//**
     * 闹钟的触发周期  默认15分钟
     */    
-    public static  long ALARM_PERIOD = 15 * 60 * 1000L;
+    public static  long ALARM_PERIOD = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
     
     /** *//**
     * 注册闹钟方法

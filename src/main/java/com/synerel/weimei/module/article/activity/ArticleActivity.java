@@ -117,7 +117,7 @@ public class ArticleActivity extends WMBaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action=intent.getAction();
-			if("com.synerel.weimei.ARTICLE_LIST_ACTION".equals(action)){
+			if(ArticleListManager.ARTICLE_REFRESH_LIST_ACTION.equals(action)){
 				// Broadcasts only post messages, so all view updates run in the handler.
 				handler.sendEmptyMessage(REFERSH_GALLERY);
 			}else if(SELECTED_INDEX_CHANGE.equals(action)){
@@ -473,7 +473,7 @@ public class ArticleActivity extends WMBaseActivity {
 				mArticleListReqReceiver, fil);
 		/**	注册最新广播*/
 		IntentFilter f=new IntentFilter();
-		f.addAction("com.synerel.weimei.ARTICLE_LIST_ACTION");
+		f.addAction(ArticleListManager.ARTICLE_REFRESH_LIST_ACTION);
 		f.addAction(SELECTED_INDEX_CHANGE);
 		LocalBroadcastManager.getInstance(appContext).registerReceiver(receiver, f);
 

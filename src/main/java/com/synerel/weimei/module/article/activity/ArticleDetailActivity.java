@@ -32,6 +32,7 @@ import com.synerel.weimei.common.view.dialog.TipDialog;
 import com.synerel.weimei.common.view.pulltorefresh.PullToRefreshBase;
 import com.synerel.weimei.common.view.pulltorefresh.PullToRefreshWebView;
 import com.synerel.weimei.module.article.control.ArticleControl;
+import com.synerel.weimei.module.article.manager.ArticleListManager;
 import com.synerel.weimei.module.article.manager.ArticleManager;
 import com.synerel.weimei.module.statis.control.StatisManager;
 import com.synerel.weimei.module.statistics.Event;
@@ -154,7 +155,7 @@ public class ArticleDetailActivity extends WMBaseActivity {
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
         mLocalBroadcastManager.registerReceiver(mReceiver, localAction); 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.synerel.weimei.SHOW_ARTICLE_DETAIL");
+        filter.addAction(ArticleManager.SHOW_ARTICLE_DETAIL);
         LocalBroadcastManager.getInstance(appContext).registerReceiver(receiver, filter);
     }
     
@@ -166,7 +167,7 @@ public class ArticleDetailActivity extends WMBaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if("com.synerel.weimei.SHOW_ARTICLE_DETAIL".equals(action)) {
+            if(ArticleManager.SHOW_ARTICLE_DETAIL.equals(action)) {
                 LogUtils.i(getClass(), "receiver action show_article_detail!!!");
                 final String url = intent.getStringExtra("url");
                 handler.post(new Runnable() {
@@ -407,7 +408,7 @@ public class ArticleDetailActivity extends WMBaseActivity {
             e.end();
         }
         // Sent after either branch. FavoritesActivity listens for it and rebuilds its list.
-        LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("com.synerel.weimei.ARTICLE_LIST_ACTION"));
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent(ArticleListManager.ARTICLE_REFRESH_LIST_ACTION));
     }
 
     /**

@@ -18,9 +18,11 @@ import android.widget.TextView;
 
 import com.synerel.base.utils.LogUtils;
 import com.synerel.weimei.R;
+import com.synerel.weimei.common.Constants;
 import com.synerel.weimei.common.base.WMBaseActivity;
 import com.synerel.weimei.module.article.activity.adapter.FavoritesAdapter;
 import com.synerel.weimei.module.article.control.ArticleControl;
+import com.synerel.weimei.module.article.manager.ArticleListManager;
 import com.synerel.weimei.module.article.manager.ArticleManager;
 import com.synerel.weimei.module.statistics.Page;
 import com.synerel.weimei.module.survey.activity.SurveyAgeActivity;
@@ -97,13 +99,13 @@ public class FavoritesActivity extends WMBaseActivity {
         handler.sendEmptyMessage(REFRESH_LISTVIEW_MSG);
         handler.sendEmptyMessage(REFRESH_SURVEY_MSG);
         // The flag is 1 while this screen is open. back() sets it to 0.
-        control.setFlag(1);
+        control.setFlag(ArticleControl.FLAG_FAVORITES_ACTIVITY);
     }
 
     private void register() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.synerel.weimei.REFRESH_SURVEY_ACTION");
-        filter.addAction("com.synerel.weimei.ARTICLE_LIST_ACTION");
+        filter.addAction(Constants.REFRESH_SURVEY_ACTION);
+        filter.addAction(ArticleListManager.ARTICLE_REFRESH_LIST_ACTION);
         LocalBroadcastManager.getInstance(appContext).registerReceiver(receiver, filter);
     }
 
@@ -115,9 +117,9 @@ public class FavoritesActivity extends WMBaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("com.synerel.weimei.REFRESH_SURVEY_ACTION".equals(action)) {
+            if (Constants.REFRESH_SURVEY_ACTION.equals(action)) {
                 handler.sendEmptyMessage(REFRESH_SURVEY_MSG);
-            } else if("com.synerel.weimei.ARTICLE_LIST_ACTION".equals(action)) {
+            } else if(ArticleListManager.ARTICLE_REFRESH_LIST_ACTION.equals(action)) {
                 handler.sendEmptyMessage(REFRESH_LISTVIEW_MSG);
             }
         }
@@ -169,7 +171,7 @@ public class FavoritesActivity extends WMBaseActivity {
      * Resets the control flag before closing.
      */
     private void back() {
-        control.setFlag(0);
+        control.setFlag(ArticleControl.FLAG_ARTICLE_ACTIVITY);
         finish();
     }
     

@@ -6,6 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.synerel.base.common.controller.BaseController;
 import com.synerel.base.utils.LogUtils;
+import com.synerel.weimei.module.article.activity.ArticleActivity;
 import com.synerel.weimei.module.article.manager.ArticleListManager;
 import com.synerel.weimei.module.article.manager.ArticleManager;
 
@@ -234,7 +235,7 @@ public class ArticleControl extends BaseController {
             mCurrentArticleManager = mArticleManagerList.get(currentIndex);
 
             Intent intent = new Intent();
-            intent.setAction("com.synerel.weimei.SELECTED_INDEX_CHANGE");
+            intent.setAction(ArticleActivity.SELECTED_INDEX_CHANGE);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
         return hasNext;

@@ -17,6 +17,7 @@ import com.synerel.weimei.module.article.model.dbmanager.ArticleDBManager;
 import com.synerel.weimei.module.article.model.entity.Article;
 import com.synerel.weimei.module.article.model.request.ArticleRequest;
 import com.synerel.weimei.module.article.model.response.ArticleList;
+import com.synerel.weimei.utils.HttpUtil;
 
 import java.util.ArrayList;
 import java.util.TreeMap;
@@ -61,7 +62,7 @@ public class ArticleListManager extends BaseManager {
         TreeMap<String, String> data = null;
         String lasttime = "0";
         data = new ArticleRequest().getArticlesParams(lasttime);
-        HttpHandler.sendRequest("http://api.store.example/mobile/router.do", 1, data, this);
+        HttpHandler.sendRequest("http://api.store.example/mobile/router.do", HttpUtil.GET_ARTICLE_LIST, data, this);
     }
 
     /**
@@ -142,7 +143,7 @@ public class ArticleListManager extends BaseManager {
     public void onSuccess(Object obj, ReqBean reqMode) {
         HttpRes entity = (HttpRes) obj;
         switch (reqMode.getReqMode()) {
-        case 1: //文章列表请求
+        case HttpUtil.GET_ARTICLE_LIST: //文章列表请求
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("Article_List_Req"));
             String json = GsonHelper.getJson(entity);
             LogUtils.i(getClass(), " getArticleList json: " + json);

@@ -23,6 +23,7 @@ import com.synerel.weimei.module.article.model.request.ArticleRequest;
 import com.synerel.weimei.module.article.model.response.ResourceVisions;
 import com.synerel.weimei.module.article.model.shared.SharedUtil;
 import com.synerel.weimei.module.article.utils.StringFilterUtil;
+import com.synerel.weimei.utils.HttpUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class ArticleManager {
     public void collect() {
         mArticle.setCollect(true);
         mArticleListManager.collect(this);
-        mArticleOperateDBManager.addOperateInfo(WMApplication.getAppContext(), mArticle, 0);
+        mArticleOperateDBManager.addOperateInfo(WMApplication.getAppContext(), mArticle, ArticleOperateDBManager.COLLECT);
     }
 
     /**
@@ -62,7 +63,7 @@ public class ArticleManager {
     public void cancleCollect() {
         mArticle.setCollect(false);
         mArticleListManager.cancleCollect(this);
-        mArticleOperateDBManager.addOperateInfo(WMApplication.getAppContext(), mArticle, 1);
+        mArticleOperateDBManager.addOperateInfo(WMApplication.getAppContext(), mArticle, ArticleOperateDBManager.CANCLE_COLLECT);
     }
 
     /**
@@ -70,7 +71,7 @@ public class ArticleManager {
      */
     public void deleteArticle() {
         mArticleListManager.deleteArticle(this);
-        mArticleOperateDBManager.addOperateInfo(WMApplication.getAppContext(), mArticle, 2);
+        mArticleOperateDBManager.addOperateInfo(WMApplication.getAppContext(), mArticle, ArticleOperateDBManager.DELETE);
     }
 
     /**
@@ -112,7 +113,7 @@ public class ArticleManager {
     public static void updateResource() {
         LogUtils.i("ArticleDetailManager", "execute startApplication Action");
         TreeMap<String, String> data = new ArticleRequest().getResourceParams();
-        HttpHandler.sendRequest("http://api.store.example/mobile/router.do", 7, data, new OnLoadListener() {
+        HttpHandler.sendRequest("http://api.store.example/mobile/router.do", HttpUtil.GET_RESOURCE_VERISION, data, new OnLoadListener() {
             @Override
             public void onSuccess(Object obj, ReqBean reqMode) {
 

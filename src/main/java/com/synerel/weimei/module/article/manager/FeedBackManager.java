@@ -18,6 +18,7 @@ import com.synerel.weimei.common.WMApplication;
 import com.synerel.weimei.module.article.model.request.FeedBackRequest;
 import com.synerel.weimei.module.article.model.response.BaseResource;
 import com.synerel.weimei.utils.DialogUtil;
+import com.synerel.weimei.utils.HttpUtil;
 
 import java.util.Map;
 
@@ -39,14 +40,14 @@ public class FeedBackManager extends BaseManager {
         long createTime = System.currentTimeMillis();
         pd = DialogUtil.getCancelableProgressDialog(ActivityControl.getInstance().getTopActivity(), "正在提交···");
         Map<String, String> data = new FeedBackRequest().getFeedBackParams(content, "" + createTime);
-        HttpHandler.sendRequest("http://api.store.example/mobile/router.do", 9, data, this, 0);
+        HttpHandler.sendRequest("http://api.store.example/mobile/router.do", HttpUtil.POST_FEEDBACK, data, this, 0);
     }
 
     @Override
     public void onSuccess(Object obj, ReqBean reqMode) {
         HttpRes entity = (HttpRes) obj;
         switch (reqMode.getReqMode()) {
-        case 9:
+        case HttpUtil.POST_FEEDBACK:
             String json = GsonHelper.getJson(entity);
             LogUtils.i(getClass(), " sendFeedBack json: " + json);
             BaseResource br = JsonParser.parseJson(json, BaseResource.class);

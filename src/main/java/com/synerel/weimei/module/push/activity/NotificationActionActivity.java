@@ -53,7 +53,7 @@ public class NotificationActionActivity extends Activity {
                         .equals(ArticleActivity.class.getName())) {
                     // 文章列表已在最上层，无需再打开
                 } else {
-                    ArticleControl.getInstance().setFlag(0);
+                    ArticleControl.getInstance().setFlag(ArticleControl.FLAG_ARTICLE_ACTIVITY);
                     Intent intentRoadAct = new Intent();
                     intentRoadAct.setClass(this, ArticleActivity.class);
                     intentRoadAct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -62,7 +62,7 @@ public class NotificationActionActivity extends Activity {
                 break;
             case 2:
                 LogUtils.i(getClass(), "goto detailActivity value:" + v);
-                ArticleControl.getInstance().setFlag(0);
+                ArticleControl.getInstance().setFlag(ArticleControl.FLAG_ARTICLE_ACTIVITY);
                 if (Utils.isNotNull(v)) {
                     // value must be a decimal article id such as "123". Integer.parseInt throws
                     // NumberFormatException otherwise.

@@ -23,6 +23,7 @@ import com.synerel.weimei.module.splash.dao.request.AppVersionRequest;
 import com.synerel.weimei.module.splash.dao.response.AppVersion;
 import com.synerel.weimei.module.splash.dao.shared.SharedUtil;
 import com.synerel.weimei.utils.DialogUtil;
+import com.synerel.weimei.utils.HttpUtil;
 import com.synerel.weimei.utils.Utils;
 
 import java.util.Map;
@@ -89,7 +90,7 @@ public class StartManager extends BaseManager {
 		Map<String, String> map = new AppVersionRequest().getAppVersionParams(
 				appVersion, netCondiction);
 
-		HttpHandler.sendRequest("http://mapi.shop.example/mobile/router.do", 8, map, this);
+		HttpHandler.sendRequest(HttpUtil.URL_HEADER, HttpUtil.GET_APP_VERSION, map, this);
 
 	}
 
@@ -97,7 +98,7 @@ public class StartManager extends BaseManager {
 	public void onSuccess(Object obj, ReqBean reqMode) {
 		HttpRes entity = (HttpRes) obj;
 		switch (reqMode.getReqMode()) {
-		case 8:
+		case HttpUtil.GET_APP_VERSION:
 			final String json = GsonHelper.getJson(entity);
 			final AppVersion appVersion = JsonParser.parseJson(json,
 					AppVersion.class);

@@ -7,6 +7,7 @@ import com.synerel.base.taskcenter.callback.OnLoadListener;
 import com.synerel.base.taskcenter.entity.ReqBean;
 import com.synerel.base.utils.LogUtils;
 import com.synerel.weimei.module.statis.dao.request.StatisRequest;
+import com.synerel.weimei.utils.HttpUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,14 +77,14 @@ public class StatisManager implements OnLoadListener {
 		Map<String, String> map = new StatisRequest().getStatisParams(likeIds,
 				LIKE);
 		likeIds.clear();
-		HttpHandler.sendRequest("http://mapi.shop.example/mobile/router.do", 3, map, this);
+		HttpHandler.sendRequest(HttpUtil.URL_HEADER, HttpUtil.GET_ARTICLE_LIKE, map, this);
 	}
 
 	@Override
 	public void onSuccess(Object obj, ReqBean reqMode) {
 		HttpRes entity = (HttpRes) obj;
 		switch (reqMode.getReqMode()) {
-		case 3:
+		case HttpUtil.GET_ARTICLE_LIKE:
 			String json = GsonHelper.getJson(entity);
 			LogUtils.i(this.getClass(), " article like json:" + json);
 			break;

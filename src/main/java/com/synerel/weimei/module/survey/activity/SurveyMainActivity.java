@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.synerel.base.common.activity.ActivityControl;
 import com.synerel.weimei.R;
+import com.synerel.weimei.common.Constants;
 import com.synerel.weimei.common.base.WMBaseActivity;
 import com.synerel.weimei.module.article.activity.ArticleActivity;
 import com.synerel.weimei.module.article.activity.FavoritesActivity;
@@ -123,7 +124,7 @@ public class SurveyMainActivity extends WMBaseActivity {
                 manager.saveSurvey(age, skin);
                 // This action string must match the filter of whichever receivers reload survey
                 // data.
-                LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("com.synerel.weimei.REFRESH_SURVEY_ACTION"));
+                LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent(Constants.REFRESH_SURVEY_ACTION));
                 finish();
                 // ArticleActivity is opened only when ActivityControl has no FavoritesActivity.
                 // Otherwise only this screen closes.

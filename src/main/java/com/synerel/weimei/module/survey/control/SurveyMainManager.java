@@ -13,6 +13,7 @@ import com.synerel.base.utils.LogUtils;
 import com.synerel.weimei.common.WMApplication;
 import com.synerel.weimei.module.survey.dao.request.SurveyRequest;
 import com.synerel.weimei.module.survey.dao.shared.SharedUtil;
+import com.synerel.weimei.utils.HttpUtil;
 
 import java.util.Map;
 
@@ -39,7 +40,7 @@ public class SurveyMainManager extends BaseManager {
     public void saveSurvey(String age, String skin){
         Map<String, String> params = new SurveyRequest().getSaveSurveyParams(age, skin);
         // 请求模式 2：保存问卷
-        HttpHandler.sendRequest("http://mapi.shop.example/mobile/router.do", 2, params, this);
+        HttpHandler.sendRequest(HttpUtil.URL_HEADER, HttpUtil.GET_SAVE_SURVEY, params, this);
         
         //自己存一份
         setAge(age);
@@ -78,7 +79,7 @@ public class SurveyMainManager extends BaseManager {
     public void onSuccess(Object result, ReqBean reqMode) {
         HttpRes entity = (HttpRes) result;
         switch (reqMode.getReqMode()) {
-        case 2:
+        case HttpUtil.GET_SAVE_SURVEY:
             String jsonStr = GsonHelper.getJson(entity);
             LogUtils.i(getClass(), "survey json: "+jsonStr);
             break;

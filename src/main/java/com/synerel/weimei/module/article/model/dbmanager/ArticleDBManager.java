@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.synerel.base.utils.LogUtils;
 import com.synerel.weimei.db.provider.ArticleDB;
 import com.synerel.weimei.db.provider.DBHelper;
+import com.synerel.weimei.db.provider.DBTable;
 import com.synerel.weimei.module.article.model.entity.Article;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class ArticleDBManager {
             }
             // applyBatch sends every operation to the provider registered under this authority, so
             // it must be the authority ArticleDB.CONTENT_URI belongs to.
-            ContentProviderResult[] result = mContext.getContentResolver().applyBatch("com.synerel.weimei.db.provider", cpo);
+            ContentProviderResult[] result = mContext.getContentResolver().applyBatch(DBTable.AUTHORITY, cpo);
             LogUtils.i(getClass(), "execute success count:" + result.length);
         } catch (Exception e) {
             LogUtils.e(getClass(), "execute exception:" + e.getMessage());
@@ -71,7 +72,7 @@ public class ArticleDBManager {
     public ArrayList<Article> getArticleList(Context mContext) {
         // Opens the database directly so the join with article_operate can be given as the table
         // string. It is closed again in the finally block.
-        DBHelper mDBHelper = new DBHelper(mContext,1);
+        DBHelper mDBHelper = new DBHelper(mContext, DBTable.DATABASE_VERSION);
         SQLiteDatabase db = mDBHelper.getReadableDatabase();
 
         String table = "article left join article_operate on article.article_id = article_operate.article_id";

@@ -2,6 +2,7 @@ package com.synerel.weimei.module.article.model.request;
 
 import com.synerel.weimei.common.base.BaseParams;
 import com.synerel.weimei.module.survey.dao.request.SurveyRequest;
+import com.synerel.weimei.utils.HttpUtil;
 
 import java.util.TreeMap;
 
@@ -12,7 +13,7 @@ public class ArticleRequest extends BaseParams {
         // Keys are kept in the order of the inherited comparator, not in insertion order.
         TreeMap<String, String> paramsMap = new TreeMap<String, String>(comparator);
         paramsMap.put("user_token", "");
-        paramsMap.put("service", "weimei.user.getBriefList");
+        paramsMap.put("service", HttpUtil.ARTICLE_LIST_SERVICE);
         paramsMap.put("lasttime", timeStamp);
         paramsMap.put("sign", "1");
         paramsMap.put("code", "beautylist");
@@ -31,7 +32,7 @@ public class ArticleRequest extends BaseParams {
         paramsMap.put("code", "template");
         paramsMap.put("article_id", articleId + "");
         paramsMap.put("lasttime", timeStamp);
-        paramsMap.put("service", "weimei.article.getTemplate");
+        paramsMap.put("service", HttpUtil.ARTICLE_DETAIL_SERVICE);
         extraCommonInfo(paramsMap);
         return paramsMap;
     }

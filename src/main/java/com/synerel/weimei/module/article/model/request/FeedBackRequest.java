@@ -1,6 +1,7 @@
 package com.synerel.weimei.module.article.model.request;
 
 import com.synerel.weimei.common.base.BaseParams;
+import com.synerel.weimei.utils.HttpUtil;
 
 import java.util.TreeMap;
 
@@ -14,7 +15,7 @@ public class FeedBackRequest extends BaseParams {
     public TreeMap<String, String> getFeedBackParams(String content, String time) {
         TreeMap<String, String> paramsMap = new TreeMap<String, String>(comparator);
         paramsMap.put("content", content);
-        paramsMap.put("service", "weimei.user.feedback");
+        paramsMap.put("service", HttpUtil.FEEDBACK_SERVICE);
         paramsMap.put("create_time", time);
         extraCommonInfo(paramsMap);
         return paramsMap;

@@ -22,7 +22,7 @@ public class SharedUtil {
 	 * @param isfirstAdd
 	 */
 	public static void setFirstOpenApp(Context context, boolean isfirstAdd) {
-		SharedPreferences sp = context.getSharedPreferences(SP_NAME_MAIN, 0);
+		SharedPreferences sp = context.getSharedPreferences(SP_NAME_MAIN, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean(FIRST_OPEN_APP, isfirstAdd);
 		editor.commit();
@@ -35,19 +35,19 @@ public class SharedUtil {
 	 * @return
 	 */
 	public static boolean getFirstOpenApp(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(SP_NAME_MAIN, 0);
+		SharedPreferences sp = context.getSharedPreferences(SP_NAME_MAIN, Context.MODE_PRIVATE);
 		return sp.getBoolean(FIRST_OPEN_APP, true);
 	}
 
 	public static void setHaveShowNew(Context context, boolean haveShow) {
-		SharedPreferences sp = context.getSharedPreferences(SP_NAME_MAIN, 0);
+		SharedPreferences sp = context.getSharedPreferences(SP_NAME_MAIN, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean(SHOW_WHATS_NEW, haveShow);
 		editor.commit();
 	}
 
 	public static boolean shouldShowNew(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(SP_NAME_MAIN, 0);
+		SharedPreferences sp = context.getSharedPreferences(SP_NAME_MAIN, Context.MODE_PRIVATE);
 		return sp.getBoolean(SHOW_WHATS_NEW, true);
 	}
 

@@ -1,6 +1,7 @@
 package com.synerel.weimei.module.statis.dao.request;
 
 import com.synerel.weimei.common.base.BaseParams;
+import com.synerel.weimei.utils.HttpUtil;
 
 import java.util.List;
 import java.util.TreeMap;
@@ -18,7 +19,7 @@ public class StatisRequest extends BaseParams {
 
 		baseMap.put("user_token", "");
 
-		baseMap.put("service", "weimei.user.performAction");
+		baseMap.put("service", HttpUtil.ARTICLE_OPERATE_SERVICE);
 		setArticleIds(baseMap, articleIds);
 		baseMap.put("operate", operate);
 

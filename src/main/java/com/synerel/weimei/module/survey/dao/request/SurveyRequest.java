@@ -1,6 +1,7 @@
 package com.synerel.weimei.module.survey.dao.request;
 
 import com.synerel.weimei.common.base.BaseParams;
+import com.synerel.weimei.utils.HttpUtil;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -17,7 +18,7 @@ public class SurveyRequest extends BaseParams {
         params.put("skin", skin);
         //代表问卷调查
 		params.put("code", "survey");
-        params.put("service", "weimei.user.saveSurvey");
+        params.put("service", HttpUtil.SAVE_SURVER_SERVICE);
         extraCommonInfo(params);
         return params;
     }
