@@ -81,7 +81,7 @@ public class NotificationManage {
    */
   public static synchronized void messageArrived(Context context, String messageString){
     try{
-	  HttpPushMessage message = paresJson(messageString);
+	  HttpPushMessage message = parseJson(messageString);
 	  if(!isDuplicate(context, message)){
 		  if(pushCallback != null){
 			  save(context, message);
@@ -94,13 +94,13 @@ public class NotificationManage {
   }
   /**
    * 
-      * paresJson 解析json
+      * parseJson 解析json
       * 
-      * @Title: paresJson
+      * @Title: parseJson
       * @param json
       * @return HttpPushMessage  
    */
-  private static HttpPushMessage paresJson(String json) throws Exception {
+  private static HttpPushMessage parseJson(String json) throws Exception {
     if(json==null || "".equals(json) || json.trim().equals("{}") ||  json.trim().equals("[]")) {
       return null;
     } else {

@@ -10,7 +10,7 @@ public class HttpUtil {
     public static final String ARTICLE_LIST_SERVICE = "weimei.user.getBriefList";
     public static final String ARTICLE_DETAIL_SERVICE = "weimei.article.getTemplate";
 
-    public static final String SAVE_SURVER_SERVICE = "weimei.user.saveSurvey";
+    public static final String SAVE_SURVEY_SERVICE = "weimei.user.saveSurvey";
     public static final String ARTICLE_OPERATE_SERVICE = "weimei.user.performAction";
     public static final String FEEDBACK_SERVICE = "weimei.user.feedback";
 
@@ -47,7 +47,7 @@ public class HttpUtil {
     /**
      * 获取当前资源版本号
      */
-    public static final int GET_RESOURCE_VERISION = 0x7;
+    public static final int GET_RESOURCE_VERSION = 0x7;
 
     /**
      * 获取APP版本

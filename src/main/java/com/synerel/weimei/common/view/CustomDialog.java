@@ -75,7 +75,7 @@ public class CustomDialog {
                     public void onClick(View v) {
                         int id = intent.getIntExtra("id", -1);
                         if (id != -1) {
-                            new Event("active_mei_share").activity_propety(id+"+微信").start().end();
+                            new Event("active_mei_share").activity_property(id+"+微信").start().end();
                         }
                         if (WXShare.isWXAppInstalled(context)) {
                             intent.putExtra("target", 1);
@@ -113,7 +113,7 @@ public class CustomDialog {
                     public void onClick(View v) {
                         int id = intent.getIntExtra("id", -1);
                         if (id != -1) {
-                            new Event("active_mei_share").activity_propety(id+"+微信好友圈").start().end();
+                            new Event("active_mei_share").activity_property(id+"+微信好友圈").start().end();
                         }
                         if (WXShare.isWXAppInstalled(context)) {
                             intent.putExtra("target", 2);
@@ -146,7 +146,7 @@ public class CustomDialog {
                     public void onClick(View v) {
                         int id = intent.getIntExtra("id", -1);
                         if (id != -1) {
-                            new Event("active_mei_share").activity_propety(id+"+微博").start().end();
+                            new Event("active_mei_share").activity_property(id+"+微博").start().end();
                         }
                         intent.putExtra("target", 0);
                         context.startActivity(intent);

@@ -109,15 +109,15 @@ public class ShareActivity extends Activity {
                             InputStream result = null;
                             if (ins != null) {
                                 try {
-                                    ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+                                    ByteArrayOutputStream outStream = new ByteArrayOutputStream();
                                     byte[] buff = new byte[1024];
                                     int rc;
                                     while ((rc = ins.read(buff, 0, buff.length)) > 0) {
-                                        outSteam.write(buff, 0, rc);
+                                        outStream.write(buff, 0, rc);
                                     }
-                                    byte[] in_b = outSteam.toByteArray();
+                                    byte[] in_b = outStream.toByteArray();
                                     ins.close();
-                                    outSteam.close();
+                                    outStream.close();
 
                                     String html = new String(in_b, encoding);
                                     // strip the first <script> block from the cached page

@@ -16,7 +16,7 @@ public class Event {
         this.name = name;
     }
 
-    public Event activity_propety(String value) {
+    public Event activity_property(String value) {
         property = value;
         return this;
     }

@@ -21,7 +21,7 @@ public class Page {
         this.name = name;
     }
 
-    public void page_propety(String value) {
+    public void page_property(String value) {
         property = value;
     }
 

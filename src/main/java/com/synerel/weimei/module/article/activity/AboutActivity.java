@@ -45,7 +45,7 @@ public class AboutActivity extends WMBaseActivity {
         bindClickListener(R.id.check_version_rl);
         // Registered here and removed in onDestroy, so it lives for the activity's whole lifetime,
         // not just while visible.
-        registBroadcast();
+        registerBroadcast();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class AboutActivity extends WMBaseActivity {
      * Local broadcast, so only senders in this process reach it; the action string must match the
      * sender's exactly.
      */
-    private void registBroadcast() {
+    private void registerBroadcast() {
         IntentFilter shareFilter = new IntentFilter();
         shareFilter.addAction("Share_Success");
 

@@ -99,9 +99,9 @@ public class ArticleActivity extends WMBaseActivity {
 	/**
 	 * These are message codes for the handler returned by provideActivityHandler.
 	 */
-	public static final int REFERSH_GALLERY = 1;
+	public static final int REFRESH_GALLERY = 1;
 	public static final int ARTICLE_INDEX_CHANGE = 2;
-	public static final int REFERSH_GALLERY_DATA = 3; // 下拉刷新后到数据刷新
+	public static final int REFRESH_GALLERY_DATA = 3; // 下拉刷新后到数据刷新
 	// 广播某个界面跳转定位
 	public static final String SELECTED_INDEX_CHANGE = "com.synerel.weimei.SELECTED_INDEX_CHANGE";
 
@@ -119,7 +119,7 @@ public class ArticleActivity extends WMBaseActivity {
 			String action=intent.getAction();
 			if(ArticleListManager.ARTICLE_REFRESH_LIST_ACTION.equals(action)){
 				// Broadcasts only post messages, so all view updates run in the handler.
-				handler.sendEmptyMessage(REFERSH_GALLERY);
+				handler.sendEmptyMessage(REFRESH_GALLERY);
 			}else if(SELECTED_INDEX_CHANGE.equals(action)){
 				handler.sendEmptyMessage(ARTICLE_INDEX_CHANGE);
 			}
@@ -161,7 +161,7 @@ public class ArticleActivity extends WMBaseActivity {
 	protected void onResume() {
 		LogUtils.i(getClass(), "execute onResume!!!");
 		// 刷新数据
-		handler.sendEmptyMessage(REFERSH_GALLERY);
+		handler.sendEmptyMessage(REFRESH_GALLERY);
 		super.onResume();
 	}
 
@@ -372,14 +372,14 @@ public class ArticleActivity extends WMBaseActivity {
 			public void onConfirmClick() {
 				// The icon switches to the open bin before the animated delete starts.
 				mDeleteView.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_delete_open));
-				deleteArtilceWithAnimation(true);	
+				deleteArticleWithAnimation(true);	
 			}
 		});
 		
-		statisManager = StatisManager.getInstace();
+		statisManager = StatisManager.getInstance();
 		control = ArticleControl.getInstance();
-		handler.sendEmptyMessage(REFERSH_GALLERY);
-		registBroadcast();
+		handler.sendEmptyMessage(REFRESH_GALLERY);
+		registerBroadcast();
 		prompts = new int[] { R.string.prompt_1, R.string.prompt_2,
 				R.string.prompt_3, R.string.prompt_4, R.string.prompt_5,
 				R.string.prompt_6, R.string.prompt_7, R.string.prompt_8,
@@ -390,7 +390,7 @@ public class ArticleActivity extends WMBaseActivity {
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("Share_Success");
-		// registBroadcast already registered one; it is replaced, not kept beside this one
+		// registerBroadcast already registered one; it is replaced, not kept beside this one
 		mLocalBroadcastManager.unregisterReceiver(mReceiver);
 		mReceiver = new BroadcastReceiver() {
 			@Override
@@ -439,7 +439,7 @@ public class ArticleActivity extends WMBaseActivity {
 	/**
 	 * 注册广播
 	 */
-	private void registBroadcast() {
+	private void registerBroadcast() {
 		// 分享成功广播
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("Share_Success");
@@ -486,7 +486,7 @@ public class ArticleActivity extends WMBaseActivity {
 				super.handleMessage(msg);
 				switch (msg.what) {
 
-				case REFERSH_GALLERY:
+				case REFRESH_GALLERY:
 					if (control.getArticleManagerList() != null) {
 						// The adapter is created once, on the first non-null list. Later refreshes
 						// reuse it with setData and notifyDataSetChanged.
@@ -511,7 +511,7 @@ public class ArticleActivity extends WMBaseActivity {
 				case ARTICLE_INDEX_CHANGE:
 					article_Gallery.setSelection(control.getCurrentIndex());
 					break;
-				case REFERSH_GALLERY_DATA:
+				case REFRESH_GALLERY_DATA:
 					if (mPullToRefreshGallery.isRefreshing()) {
 						mPullToRefreshGallery.onRefreshComplete();
 					}
@@ -580,18 +580,18 @@ public class ArticleActivity extends WMBaseActivity {
 		if (control.getCurrentArticleManager() != null) {
 			if (control.getCurrentArticleManager().isCollect()) {
 				Event e=new Event("active_mei_collect_cancel");
-				e.activity_propety(""+control.getCurrentArticleManager().getArticle_id());
+				e.activity_property(""+control.getCurrentArticleManager().getArticle_id());
 				e.start();
 				
-				control.cancleCollect();
-				statisManager.addDeslikeIds(""
+				control.cancelCollect();
+				statisManager.addDislikeIds(""
 						+ control.getCurrentArticleManager().getArticle_id());
 				
 				e.end();
 				
 			} else {
 				Event e=new Event("active_mei_collect");
-				e.activity_propety(""+control.getCurrentArticleManager().getArticle_id());
+				e.activity_property(""+control.getCurrentArticleManager().getArticle_id());
 				e.start();
 				statisManager.addLike(""
 						+ control.getCurrentArticleManager().getArticle_id());
@@ -618,7 +618,7 @@ public class ArticleActivity extends WMBaseActivity {
 				if(flag){
 					mTipDialog.show();
 				}else{
-					deleteArtilceWithAnimation(false);
+					deleteArticleWithAnimation(false);
 				}
 		}
 	}
@@ -627,12 +627,12 @@ public class ArticleActivity extends WMBaseActivity {
 	 * 带动画的删除文章
 	 * @param flag
 	 */
-	public void deleteArtilceWithAnimation(boolean flag){
+	public void deleteArticleWithAnimation(boolean flag){
 		// 统计键值
 			Event e=new Event("active_mei_delete");
 			// The current article is non-null here, because both paths in come through the null
 			// check in deleteArticleWithConfirm.
-			e.activity_propety(""+control.getCurrentArticleManager().getArticle_id());
+			e.activity_property(""+control.getCurrentArticleManager().getArticle_id());
 			e.start();
 		
 			// 禁止滑动
@@ -734,7 +734,7 @@ public class ArticleActivity extends WMBaseActivity {
 					}
 					// This message only ends the pull indicator. It does not reload the adapter
 					// data.
-					handler.sendEmptyMessage(REFERSH_GALLERY_DATA);
+					handler.sendEmptyMessage(REFRESH_GALLERY_DATA);
 				}
 
 				@Override
@@ -757,7 +757,7 @@ public class ArticleActivity extends WMBaseActivity {
 	@SuppressLint("NewApi")
 	class ArticleDragListener implements View.OnDragListener {
 		private View mTargetView = null;
-		private boolean isDragedIn = false;
+		private boolean isDraggedIn = false;
 		public ArticleDragListener(View targetView) {
 			mTargetView = targetView;
 		}
@@ -766,11 +766,11 @@ public class ArticleActivity extends WMBaseActivity {
 		public boolean onDrag(View v, DragEvent event) {
 			switch (event.getAction()) {
 			case DragEvent.ACTION_DRAG_ENTERED :
-				isDragedIn = true;
+				isDraggedIn = true;
 				break;
 
 			case DragEvent.ACTION_DRAG_EXITED:
-				isDragedIn = false;
+				isDraggedIn = false;
 				break;
 				
 			case DragEvent.ACTION_DROP:
@@ -780,7 +780,7 @@ public class ArticleActivity extends WMBaseActivity {
 				// A drag that ended outside the icon restores the hidden item and the closed icon.
 				// A drop inside shakes the bin and deletes without the confirm dialog or the scale
 				// animation.
-				if(!isDragedIn){
+				if(!isDraggedIn){
 					mDeleteView.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_delete_nor));
 					mTargetView.setVisibility(View.VISIBLE);
 				}else{

@@ -49,7 +49,7 @@ import java.io.InputStream;
  */
 public class ArticleDetailActivity extends WMBaseActivity {
     // 刷新WebViewHandler
-    public static final int REFERSH_WEBVIEW = 1;
+    public static final int REFRESH_WEBVIEW = 1;
     // 正在加载
     public static final int LOADING_PROGRESS = 2;
     /**
@@ -101,7 +101,7 @@ public class ArticleDetailActivity extends WMBaseActivity {
         bindClickListener(R.id.collection_iv);
         bindClickListener(R.id.share_iv);
         bindClickListener(R.id.delete_iv);
-        registBroadcast();
+        registerBroadcast();
         mArticlePTWebView.setOnRefreshListener(new WebViewOnRefreshListener());
         mArticleWebView.setWebChromeClient(new ArticleWebChromeClient());
         mArticleWebView.setWebViewClient(new ArticleWebViewClient());
@@ -140,7 +140,7 @@ public class ArticleDetailActivity extends WMBaseActivity {
      * Registers two receivers: share success, and a request to show a given url. Both are
      * unregistered in onDestroy, so keep the pairs matched.
      */
-    private void registBroadcast() {
+    private void registerBroadcast() {
         IntentFilter localAction = new IntentFilter();
         localAction.addAction("Share_Success");
         mReceiver = new BroadcastReceiver() {
@@ -277,7 +277,7 @@ public class ArticleDetailActivity extends WMBaseActivity {
             collectArticle();
             break;
         case R.id.share_iv:
-            StatisManager.getInstace().addShareIds(control.getCurrentArticleManager().getArticle_id()+"");//统计
+            StatisManager.getInstance().addShareIds(control.getCurrentArticleManager().getArticle_id()+"");//统计
             // Kept so onNewIntent can dismiss it.
             shareDialog = CustomDialog.showArticleShare(context, control.getCurrentArticleManager().getmArticle());
             break;
@@ -325,7 +325,7 @@ public class ArticleDetailActivity extends WMBaseActivity {
             page.leave();
         }
         page = new Page("page_mei_chapterdetail");
-        page.page_propety(control.getCurrentArticleManager().getArticle_id()+"");
+        page.page_property(control.getCurrentArticleManager().getArticle_id()+"");
         page.start().complete();
         String s = context.getResources().getString(R.string.downloaded_label).replace("#*", 0 + "");
         mLoadingTextView.setText(s);
@@ -365,9 +365,9 @@ public class ArticleDetailActivity extends WMBaseActivity {
      */
     private void deleteArticle(){
     	Event e = new Event("active_mei_delete");
-    	e.activity_propety(control.getCurrentArticleManager().getArticle_id() + "");
+    	e.activity_property(control.getCurrentArticleManager().getArticle_id() + "");
     	e.start();
-    	StatisManager.getInstace().addDeleteIds(control.getCurrentArticleManager().getArticle_id()+"");
+    	StatisManager.getInstance().addDeleteIds(control.getCurrentArticleManager().getArticle_id()+"");
         if (control.deleteArticle(context)) {
             refreshLayout();
         }else {
@@ -385,22 +385,22 @@ public class ArticleDetailActivity extends WMBaseActivity {
         }
         if (control.getCurrentArticleManager().isCollect()) {
         	Event e = new Event("active_mei_collect_cancel");
-        	e.activity_propety(control.getCurrentArticleManager().getArticle_id() + "");
+        	e.activity_property(control.getCurrentArticleManager().getArticle_id() + "");
         	e.start();
             // The index is decreased before cancelling only when this screen was reached from
             // FavoritesActivity.
             if(ActivityControl.getInstance().isActivityFrom(this, FavoritesActivity.class.getName())) {
                 control.decreaseIndex();
             }
-            control.cancleCollect();
-            StatisManager.getInstace().addDeslikeIds(control.getCurrentArticleManager().getArticle_id()+"");
+            control.cancelCollect();
+            StatisManager.getInstance().addDislikeIds(control.getCurrentArticleManager().getArticle_id()+"");
             mCollectImageView.setBackgroundResource(R.drawable.btn_collection_nor);
             e.end();
         } else {
         	Event e = new Event("active_mei_collect");
-        	e.activity_propety(control.getCurrentArticleManager().getArticle_id() + "");
+        	e.activity_property(control.getCurrentArticleManager().getArticle_id() + "");
         	e.start();
-        	StatisManager.getInstace().addLike(control.getCurrentArticleManager().getArticle_id()+"");
+        	StatisManager.getInstance().addLike(control.getCurrentArticleManager().getArticle_id()+"");
             control.collect();
             mCollectImageView.setBackgroundResource(R.drawable.btn_collection_down);
             Animation survey_scale = AnimationUtils.loadAnimation(this, R.anim.survey_scale);
@@ -436,7 +436,7 @@ public class ArticleDetailActivity extends WMBaseActivity {
     protected void onStart() {
         super.onStart();
         page = new Page("page_mei_chapterdetail");
-        page.page_propety(control.getCurrentArticleManager().getArticle_id()+"");
+        page.page_property(control.getCurrentArticleManager().getArticle_id()+"");
         page.start().complete();
     }
     
@@ -449,7 +449,7 @@ public class ArticleDetailActivity extends WMBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Both receivers registered in registBroadcast are removed here.
+        // Both receivers registered in registerBroadcast are removed here.
         LocalBroadcastManager.getInstance(appContext).unregisterReceiver(receiver);
         mLocalBroadcastManager.unregisterReceiver(mReceiver);
     }

@@ -194,8 +194,8 @@ public class ArticleControl extends BaseController {
     /**
      * 取消收藏当前文章
      */
-    public void cancleCollect() {
-        mCurrentArticleManager.cancleCollect();
+    public void cancelCollect() {
+        mCurrentArticleManager.cancelCollect();
     }
 
     /**

@@ -127,7 +127,7 @@ public class ArticleListManager extends BaseManager {
     /**
      * 取消收藏一篇文章
      */
-    public void cancleCollect(ArticleManager am) {
+    public void cancelCollect(ArticleManager am) {
         mCollectedArticleManagerList.remove(am);
     }
 

@@ -20,7 +20,7 @@ import com.synerel.weimei.module.article.model.dbmanager.ArticleOperateDBManager
 import com.synerel.weimei.module.article.model.entity.Article;
 import com.synerel.weimei.module.article.model.entity.ResourceVersion;
 import com.synerel.weimei.module.article.model.request.ArticleRequest;
-import com.synerel.weimei.module.article.model.response.ResourceVisions;
+import com.synerel.weimei.module.article.model.response.ResourceVersions;
 import com.synerel.weimei.module.article.model.shared.SharedUtil;
 import com.synerel.weimei.module.article.utils.StringFilterUtil;
 import com.synerel.weimei.utils.HttpUtil;
@@ -60,10 +60,10 @@ public class ArticleManager {
     /**
      * 取消收藏
      */
-    public void cancleCollect() {
+    public void cancelCollect() {
         mArticle.setCollect(false);
-        mArticleListManager.cancleCollect(this);
-        mArticleOperateDBManager.addOperateInfo(WMApplication.getAppContext(), mArticle, ArticleOperateDBManager.CANCLE_COLLECT);
+        mArticleListManager.cancelCollect(this);
+        mArticleOperateDBManager.addOperateInfo(WMApplication.getAppContext(), mArticle, ArticleOperateDBManager.CANCEL_COLLECT);
     }
 
     /**
@@ -113,7 +113,7 @@ public class ArticleManager {
     public static void updateResource() {
         LogUtils.i("ArticleDetailManager", "execute startApplication Action");
         TreeMap<String, String> data = new ArticleRequest().getResourceParams();
-        HttpHandler.sendRequest("http://api.store.example/mobile/router.do", HttpUtil.GET_RESOURCE_VERISION, data, new OnLoadListener() {
+        HttpHandler.sendRequest("http://api.store.example/mobile/router.do", HttpUtil.GET_RESOURCE_VERSION, data, new OnLoadListener() {
             @Override
             public void onSuccess(Object obj, ReqBean reqMode) {
 
@@ -121,7 +121,7 @@ public class ArticleManager {
                 String json = GsonHelper.getJson(entity);
                 LogUtils.i(this.getClass(), "resource version json:" + json);
                 ArrayList<ResourceVersion> list = JsonParser.parseJson(
-                                                      json, ResourceVisions.class);
+                                                      json, ResourceVersions.class);
                 if (list != null) {
                     LogUtils.i(this.getClass(), "list:" + list.toString());
                     final Context appContext = WMApplication.getAppContext();

@@ -76,19 +76,19 @@ public class StartManager extends BaseManager {
 	public void checkAppVersion(boolean toastFlag) {
 		this.toastFlag = toastFlag;
 		String appVersion = Utils.getVersionName(appContext);
-		String netCondiction = "";
+		String netCondition = "";
 
 		if (Utils.getNetworkState(appContext) == 2) {
-			netCondiction = "2G";
+			netCondition = "2G";
 
 		} else if (Utils.getNetworkState(appContext) == 3) {
-			netCondiction = "3G";
+			netCondition = "3G";
 		} else if (Utils.getNetworkState(appContext) == 4) {
-			netCondiction = "WIFI";
+			netCondition = "WIFI";
 		}
 
 		Map<String, String> map = new AppVersionRequest().getAppVersionParams(
-				appVersion, netCondiction);
+				appVersion, netCondition);
 
 		HttpHandler.sendRequest(HttpUtil.URL_HEADER, HttpUtil.GET_APP_VERSION, map, this);
 
@@ -124,11 +124,11 @@ public class StartManager extends BaseManager {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						Context topActivty = ActivityControl.getInstance()
+						Context topActivity = ActivityControl.getInstance()
 								.getTopActivity();
 
 						Dialog appUpdateDialog = DialogUtil.getPromptDialog(
-								topActivty,
+								topActivity,
 								R.string.dialog_prompt,
 								R.string.new_version_prompt,
 

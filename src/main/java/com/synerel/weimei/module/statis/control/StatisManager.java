@@ -19,7 +19,7 @@ public class StatisManager implements OnLoadListener {
 	private StatisManager() {
 		super();
 	}
-	public static synchronized StatisManager getInstace() {
+	public static synchronized StatisManager getInstance() {
 		if (instance == null) {
 			instance = new StatisManager();
 		}
@@ -38,7 +38,7 @@ public class StatisManager implements OnLoadListener {
 		}
 	}
 
-	public void addDeslikeIds(String id) {
+	public void addDislikeIds(String id) {
 		if (likeIds.contains(id)) {
 			likeIds.remove(id);
 		} else {

@@ -110,12 +110,12 @@ public class SurveyAgeActivity extends WMBaseActivity {
         Event e = new Event("active_mei_agetest_chooseage");
         // Stays empty if the click comes from any other view, and age then keeps its previous
         // value.
-        String propety = "";
+        String property = "";
         switch (view.getId()) {
             case R.id.survey_item_01:
                 // The four age options record "1" to "4" on the event. The skin step uses its own
                 // numbering.
-                propety = "1";
+                property = "1";
                 chooseSurvey_IV.setImageResource(R.drawable.image_user_test_2);
                 survey_prompt_TV.setText(R.string.survey_age_prompt_01);
                 // The button's visible label is what gets forwarded and later saved, so changing
@@ -124,25 +124,25 @@ public class SurveyAgeActivity extends WMBaseActivity {
                 break;
 
             case R.id.survey_item_02:
-                propety = "2";
+                property = "2";
                 chooseSurvey_IV.setImageResource(R.drawable.image_user_test_3);
                 survey_prompt_TV.setText(R.string.survey_age_prompt_02);
                 age = ((Button) view).getText().toString();
                 break;
             case R.id.survey_item_03:
-                propety = "3";
+                property = "3";
                 age = ((Button) view).getText().toString();
                 chooseSurvey_IV.setImageResource(R.drawable.image_user_test_4);
                 survey_prompt_TV.setText(R.string.survey_age_prompt_03);
                 break;
             case R.id.survey_item_04:
-                propety = "4";
+                property = "4";
                 age = ((Button) view).getText().toString();
                 chooseSurvey_IV.setImageResource(R.drawable.image_user_test_5);
                 survey_prompt_TV.setText(R.string.survey_age_prompt_04);
                 break;
         }
-        e.activity_propety(propety);
+        e.activity_property(property);
         e.start().end();
         executeAnim();
     }

@@ -143,12 +143,12 @@ public class SurveySkinActivity extends WMBaseActivity {
         Event e = new Event("active_mei_skintest_chooseskin");
         // Stays empty if the click comes from any other view, and skin then keeps its previous
         // value.
-        String propety = "";
+        String property = "";
         switch (view.getId()) {
             case R.id.survey_item_01:
                 // The skin options record "2" to "5", unlike the age step's "1" to "4". Keep them
                 // stable, since they are what the event records.
-                propety = "2";
+                property = "2";
                 afterSurvey_IV.setImageResource(R.drawable.image_test_skin_dry);
                 survey_prompt_TV.setText(R.string.survey_skin_prompt_01);
                 // The button's visible label is what gets forwarded and saved, so changing the
@@ -157,26 +157,26 @@ public class SurveySkinActivity extends WMBaseActivity {
                 break;
 
             case R.id.survey_item_02:
-                propety = "3";
+                property = "3";
                 afterSurvey_IV.setImageResource(R.drawable.image_test_skin_oily);
                 survey_prompt_TV.setText(R.string.survey_skin_prompt_02);
                 skin = ((Button) view).getText().toString();
                 break;
             case R.id.survey_item_03:
-                propety = "4";
+                property = "4";
                 skin = ((Button) view).getText().toString();
                 afterSurvey_IV.setImageResource(R.drawable.image_test_skin_sensitive);
                 survey_prompt_TV.setText(R.string.survey_skin_prompt_03);
                 break;
             case R.id.survey_item_04:
-                propety = "5";
+                property = "5";
                 skin = ((Button) view).getText().toString();
                 afterSurvey_IV.setImageResource(R.drawable.image_test_skin_combination);
                 survey_prompt_TV.setText(R.string.survey_skin_prompt_04);
                 break;
         }
 
-        e.activity_propety(propety);
+        e.activity_property(property);
         e.start().end();
         executeAnim();
     }

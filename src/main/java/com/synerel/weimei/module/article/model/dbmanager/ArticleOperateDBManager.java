@@ -15,7 +15,7 @@ public class ArticleOperateDBManager {
      * Operation codes passed as articleType to addOperateInfo(Context, Article, int).
      */
     public static final int COLLECT = 0;
-    public static final int CANCLE_COLLECT = 1;
+    public static final int CANCEL_COLLECT = 1;
     public static final int DELETE = 2;
     private static ArticleOperateDBManager instance;
 
@@ -62,7 +62,7 @@ public class ArticleOperateDBManager {
                 case COLLECT:
                     ao.setLike(1);
                     break;
-                case CANCLE_COLLECT:
+                case CANCEL_COLLECT:
                     ao.setLike(0);
                     break;
                 case DELETE:

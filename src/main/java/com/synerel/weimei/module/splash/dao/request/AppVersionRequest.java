@@ -10,13 +10,13 @@ public class AppVersionRequest extends BaseParams {
 	}
 
 	public TreeMap<String, String> getAppVersionParams(String appVersion,
-			String netCondiction) {
+			String netCondition) {
 
 		TreeMap<String, String> baseMap = new TreeMap<String, String>(
 				comparator);
 		baseMap.put("client", "android");
 		baseMap.put("app_version", appVersion);
-		baseMap.put("net_condiction", netCondiction);
+		baseMap.put("net_condiction", netCondition);
 		baseMap.put("app_name", "weimei");
 		baseMap.put("service", "platform.update.info.get");
 

@@ -18,7 +18,7 @@ public class SurveyRequest extends BaseParams {
         params.put("skin", skin);
         //代表问卷调查
 		params.put("code", "survey");
-        params.put("service", HttpUtil.SAVE_SURVER_SERVICE);
+        params.put("service", HttpUtil.SAVE_SURVEY_SERVICE);
         extraCommonInfo(params);
         return params;
     }

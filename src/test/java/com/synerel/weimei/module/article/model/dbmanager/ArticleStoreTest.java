@@ -46,7 +46,7 @@ public class ArticleStoreTest extends AppTestBase {
 		ops.addOperateInfo(ctx, article(9002, null), ArticleOperateDBManager.DELETE);
 		assertEquals("9003:false 9001:true", read());
 		assertEquals(1, ops.getArticleOperateById(ctx, 9002).getLike());
-		ops.addOperateInfo(ctx, article(9001, null), ArticleOperateDBManager.CANCLE_COLLECT);
+		ops.addOperateInfo(ctx, article(9001, null), ArticleOperateDBManager.CANCEL_COLLECT);
 		assertEquals("9003:false 9001:false", read());
 	}
 }

@@ -7,6 +7,6 @@ import java.util.ArrayList;
 /**
  * 小编助手基础静态资源--css,js等
  */
-public class ResourceVisions extends ArrayList<ResourceVersion>{
+public class ResourceVersions extends ArrayList<ResourceVersion>{
 
 }
