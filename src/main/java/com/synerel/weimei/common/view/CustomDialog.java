@@ -81,7 +81,7 @@ public class CustomDialog {
                             intent.putExtra("target", 1);
                             context.startActivity(intent);
                         } else {
-                            Dialog dialog = DialogUtil.getPromptDialog(context, R.string.dialog_prompt,
+                            Dialog promptDialog = DialogUtil.getPromptDialog(context, R.string.dialog_prompt,
                                     R.string.weixin_prompt,
                                     new DialogInterface.OnClickListener() {
                                         @Override
@@ -99,11 +99,9 @@ public class CustomDialog {
                                         public void onClick(DialogInterface dialog, int which) {
                                         }
                                     });
-                            dialog.show();
+                            promptDialog.show();
                         }
-                        // This is the outer share dialog, because the prompt's local variable is
-                        // scoped to the else block. The picker closes whether or not the prompt
-                        // was shown.
+                        // The picker closes whether or not the prompt was shown.
                         dialog.dismiss();
                     }
                 });
@@ -119,7 +117,7 @@ public class CustomDialog {
                             intent.putExtra("target", 2);
                             context.startActivity(intent);
                         } else {
-                            Dialog dialog = DialogUtil.getPromptDialog(context, R.string.dialog_prompt,
+                            Dialog promptDialog = DialogUtil.getPromptDialog(context, R.string.dialog_prompt,
                                     R.string.weixin_prompt,
                                     new DialogInterface.OnClickListener() {
                                         @Override
@@ -135,7 +133,7 @@ public class CustomDialog {
                                         public void onClick(DialogInterface dialog, int which) {
                                         }
                                     });
-                            dialog.show();
+                            promptDialog.show();
                         }
                         dialog.dismiss();
                     }

@@ -115,19 +115,19 @@ public class ShareActivity extends Activity {
                                     while ((rc = ins.read(buff, 0, buff.length)) > 0) {
                                         outStream.write(buff, 0, rc);
                                     }
-                                    byte[] in_b = outStream.toByteArray();
+                                    byte[] bytes = outStream.toByteArray();
                                     ins.close();
                                     outStream.close();
 
-                                    String html = new String(in_b, encoding);
+                                    String html = new String(bytes, encoding);
                                     // strip the first <script> block from the cached page
                                     for (int i = 0; i++ < 1; ) {
-                                        int tar1 = html.indexOf("<script>");
-                                        if (tar1 >= 0) {
-                                            int tar2 = html.indexOf("</script>", tar1);
-                                            if (tar2 >= 0) {
-                                                String tar3 = html.substring(tar1, tar2 + "</script>".length());
-                                                html = html.replace(tar3, "");
+                                        int startIndex = html.indexOf("<script>");
+                                        if (startIndex >= 0) {
+                                            int endIndex = html.indexOf("</script>", startIndex);
+                                            if (endIndex >= 0) {
+                                                String script = html.substring(startIndex, endIndex + "</script>".length());
+                                                html = html.replace(script, "");
                                             }
                                         }
                                     }

@@ -40,10 +40,10 @@ public class SmoothScrollView extends ScrollView {
 	 * duration must be non-zero; the frame math divides by it, and long division by 0 throws
 	 * ArithmeticException.
 	 */
-	public void setScrollParamsAndScroll(int originY, int toYDistance,
+	public void setScrollParamsAndScroll(int originY, int toY,
 			long duration, MyOnSmoothScrollFinishedListener listener) {
 		mScrollFromY = originY;
-		mScrollToY = toYDistance;
+		mScrollToY = toY;
 		mInterpolator = new DecelerateInterpolator();
 		mDuration = duration;
 		mListener = listener;

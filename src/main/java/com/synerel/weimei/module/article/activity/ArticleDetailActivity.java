@@ -141,8 +141,8 @@ public class ArticleDetailActivity extends WMBaseActivity {
      * unregistered in onDestroy, so keep the pairs matched.
      */
     private void registerBroadcast() {
-        IntentFilter localAction = new IntentFilter();
-        localAction.addAction("Share_Success");
+        IntentFilter shareFilter = new IntentFilter();
+        shareFilter.addAction("Share_Success");
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -153,7 +153,7 @@ public class ArticleDetailActivity extends WMBaseActivity {
             }
         };
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
-        mLocalBroadcastManager.registerReceiver(mReceiver, localAction); 
+        mLocalBroadcastManager.registerReceiver(mReceiver, shareFilter); 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ArticleManager.SHOW_ARTICLE_DETAIL);
         LocalBroadcastManager.getInstance(appContext).registerReceiver(receiver, filter);
@@ -416,11 +416,11 @@ public class ArticleDetailActivity extends WMBaseActivity {
      * there is no next one.
      */
     private void setLoadingLabels() {
-        ArticleManager temp = control.getNextArticle();
-        if (null != temp) {
-            mArticlePTWebView.getLoadingLayoutProxy().setLastUpdatedLabel(temp.getmArticle().getSubtitle());
+        ArticleManager nextArticle = control.getNextArticle();
+        if (null != nextArticle) {
+            mArticlePTWebView.getLoadingLayoutProxy().setLastUpdatedLabel(nextArticle.getmArticle().getSubtitle());
             mArticlePTWebView.getLoadingLayoutProxy().setRefreshingLabel(
-                    getResources().getString(R.string.article_is_loading) + temp.getmArticle().getSubtitle());
+                    getResources().getString(R.string.article_is_loading) + nextArticle.getmArticle().getSubtitle());
         } else {
             mArticlePTWebView.getLoadingLayoutProxy().setLastUpdatedLabel(
                     getResources().getString(R.string.article_is_last));

@@ -189,44 +189,44 @@ public class ArticleManager {
     }
 
     private static boolean checkCSSVersion(String version) {
-        boolean requestResource = false;
+        boolean upToDate = false;
         if (TextUtils.isEmpty(version) == false
                 && version.equals(SharedUtil.getCSSVersion(WMApplication.getAppContext()))) {
             String path = SharedUtil.getCSSVersionLocalPath(WMApplication.getAppContext()).replace("file://", "");
             File localFile = new File(path);
             boolean exist = localFile.exists();
             if (!exist) {
-                requestResource = false;
+                upToDate = false;
                 LogUtils.i("ArticleDetailManager", "checkCSSVersion is false!");
             } else {
-                requestResource = true;
+                upToDate = true;
                 LogUtils.i("ArticleDetailManager", "checkCSSVersion is true!");
             }
         } else {
-            requestResource = false;
+            upToDate = false;
             LogUtils.i("ArticleDetailManager", "checkCSSVersion is false!");
         }
-        return requestResource;
+        return upToDate;
     }
 
     private static boolean checkJSVersion(String version) {
-        boolean requestResource = false;
+        boolean upToDate = false;
         if (TextUtils.isEmpty(version) == false
                 && version.equals(SharedUtil.getJSVersion(WMApplication.getAppContext()))) {
             String path = SharedUtil.getJSVersionLocalPath(WMApplication.getAppContext()).replace("file://", "");
             File localFile = new File(path);
             boolean exist = localFile.exists();
             if (!exist) {
-                requestResource = false;
+                upToDate = false;
                 LogUtils.i("ArticleDetailManager", "checkJSVersion is false!");
             } else {
-                requestResource = true;
+                upToDate = true;
                 LogUtils.i("ArticleDetailManager", "checkJSVersion is true!");
             }
         } else {
-            requestResource = false;
+            upToDate = false;
             LogUtils.i("ArticleDetailManager", "checkJSVersion is false!");
         }
-        return requestResource;
+        return upToDate;
     }
 }

@@ -30,18 +30,18 @@ public class StringFilterUtil {
         try {
             Context context = WMApplication.getAppContext();
 
-            String oldString = readString(path);
+            String html = readString(path);
 
-            oldString = oldString.replace(SharedUtil.getCSSVersionNetworkPath(context),
+            html = html.replace(SharedUtil.getCSSVersionNetworkPath(context),
                     SharedUtil.getCSSVersionLocalPath(context));
 
-            oldString = oldString.replace(SharedUtil.getJSVersionNetworkPath(context),
+            html = html.replace(SharedUtil.getJSVersionNetworkPath(context),
                     SharedUtil.getJSVersionLocalPath(context));
 
             // Opening the FileWriter truncates the file, so the whole content has to be read
             // first.
             bw = new BufferedWriter(new FileWriter(new File(path)));
-            bw.write(oldString);
+            bw.write(html);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -54,10 +54,10 @@ public class NotificationActionActivity extends Activity {
                     // 文章列表已在最上层，无需再打开
                 } else {
                     ArticleControl.getInstance().setFlag(ArticleControl.FLAG_ARTICLE_ACTIVITY);
-                    Intent intentRoadAct = new Intent();
-                    intentRoadAct.setClass(this, ArticleActivity.class);
-                    intentRoadAct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intentRoadAct);
+                    Intent articleListIntent = new Intent();
+                    articleListIntent.setClass(this, ArticleActivity.class);
+                    articleListIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(articleListIntent);
                 }
                 break;
             case 2:
@@ -82,17 +82,17 @@ public class NotificationActionActivity extends Activity {
                         LogUtils.e(getClass(), "error am ==null!!!!!!!");
                     }
                 } else {
-                    Intent intentRoadAct = new Intent();
-                    intentRoadAct.setClass(this, ArticleActivity.class);
-                    intentRoadAct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intentRoadAct);
+                    Intent articleListIntent = new Intent();
+                    articleListIntent.setClass(this, ArticleActivity.class);
+                    articleListIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(articleListIntent);
                 }
                 break;
             default:
-                Intent intentRoadAct = new Intent();
-                intentRoadAct.setClass(this, ArticleActivity.class);
-                intentRoadAct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intentRoadAct);
+                Intent articleListIntent = new Intent();
+                articleListIntent.setClass(this, ArticleActivity.class);
+                articleListIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(articleListIntent);
                 break;
         }
 

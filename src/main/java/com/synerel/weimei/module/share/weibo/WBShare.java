@@ -36,12 +36,12 @@ public class WBShare {
 	 * With a valid saved token, the text and image are uploaded right away. Otherwise
 	 * authorization starts and nothing is posted; a later call is needed to share.
 	 */
-	public void share(String description, Bitmap Bitmapstream) {
+	public void share(String description, Bitmap bitmap) {
 		
 		if (mAccessToken.isSessionValid()) {
 			mProgressDialog = DialogUtil.getProgressDialog(mContext, "分享中...");
 			mStatusesAPI = new StatusesAPI(mAccessToken);
-			mStatusesAPI.upload(description, Bitmapstream, null, null, mListener);
+			mStatusesAPI.upload(description, bitmap, null, null, mListener);
 		} else {
 			mWeiboAuth = new WeiboAuth(mContext, Constants.APP_KEY, Constants.REDIRECT_URL, Constants.SCOPE);
 			// The cast requires mContext to be an Activity.

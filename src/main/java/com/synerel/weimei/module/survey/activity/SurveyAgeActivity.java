@@ -75,8 +75,8 @@ public class SurveyAgeActivity extends WMBaseActivity {
     @Override
     public void initData(View rootView, Bundle savedInstanceState) {
         survey_title_TV.setText(R.string.survey_age);
-        Animation rightAnim = AnimationUtils.loadAnimation(this, R.anim.survey_slide_in_from_bottom);
-        beforeSurvey_IV.startAnimation(rightAnim);
+        Animation bottomInAnim = AnimationUtils.loadAnimation(this, R.anim.survey_slide_in_from_bottom);
+        beforeSurvey_IV.startAnimation(bottomInAnim);
     }
 
     Page page;

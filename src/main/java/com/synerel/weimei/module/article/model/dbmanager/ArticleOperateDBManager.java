@@ -12,7 +12,7 @@ import com.synerel.weimei.module.article.model.entity.ArticleOperate;
 public class ArticleOperateDBManager {
 
     /**
-     * Operation codes passed as articleType to addOperateInfo(Context, Article, int).
+     * Operation codes passed as operateType to addOperateInfo(Context, Article, int).
      */
     public static final int COLLECT = 0;
     public static final int CANCEL_COLLECT = 1;
@@ -49,16 +49,16 @@ public class ArticleOperateDBManager {
 
     /**
      * Loads the stored state first so that changing one flag keeps the others. For example,
-     * deleting a collected article keeps like at 1. Any other articleType writes the loaded state
+     * deleting a collected article keeps like at 1. Any other operateType writes the loaded state
      * back unchanged.
      */
-    public void addOperateInfo(Context ctx, Article article, int articleType) {
+    public void addOperateInfo(Context ctx, Article article, int operateType) {
         try {
             ArticleOperate ao = getArticleOperateById(ctx, article.getArticle_id());
             // Needed when no row exists yet, because the fresh ArticleOperate returned then has no
             // article_id.
             ao.setArticle_id(article.getArticle_id());
-            switch (articleType) {
+            switch (operateType) {
                 case COLLECT:
                     ao.setLike(1);
                     break;
