@@ -402,7 +402,6 @@ public class NotificationManage {
           HttpConnectionParams.setSocketBufferSize(params, 1000*15);
           params.setParameter("http.useragent", "vipsPush");
           HttpResponse httpResponse = client.execute(httpRequest);
-          httpResponse.getStatusLine().getStatusCode();
           EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
         } catch (Exception e) { 
           e.printStackTrace();

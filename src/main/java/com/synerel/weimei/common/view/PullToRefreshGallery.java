@@ -55,10 +55,7 @@ public class PullToRefreshGallery extends PullToRefreshBase<Gallery> {
 
     @Override
     protected Gallery createRefreshableView(Context context, AttributeSet attrs) {
-        // isReadyForPullStart casts the refreshable view to CustomGallery, so this method must
-        // keep returning one.
-        CustomGallery customGallery = new CustomGallery(context, attrs);
-        return customGallery;
+        return new CustomGallery(context, attrs);
     }
 
     @Override
@@ -68,13 +65,12 @@ public class PullToRefreshGallery extends PullToRefreshBase<Gallery> {
 
     @Override
     protected boolean isReadyForPullStart() {
-        return (((CustomGallery) mRefreshableView).getSelectedItemPosition() == 0);
+        return mRefreshableView.getSelectedItemPosition() == 0;
     }
 
     @Override
     protected LoadingLayout createLoadingLayout(Context context, Mode mode, TypedArray attrs) {
         // The loading layout is horizontal, matching the scroll direction returned above.
-        LoadingLayout mLayout = new CycleLoadingLayout(context, mode, Orientation.HORIZONTAL, attrs);
-        return mLayout;
+        return new CycleLoadingLayout(context, mode, Orientation.HORIZONTAL, attrs);
     }
 }

@@ -121,14 +121,12 @@ public class ShareActivity extends Activity {
 
                                     String html = new String(bytes, encoding);
                                     // strip the first <script> block from the cached page
-                                    for (int i = 0; i++ < 1; ) {
-                                        int startIndex = html.indexOf("<script>");
-                                        if (startIndex >= 0) {
-                                            int endIndex = html.indexOf("</script>", startIndex);
-                                            if (endIndex >= 0) {
-                                                String script = html.substring(startIndex, endIndex + "</script>".length());
-                                                html = html.replace(script, "");
-                                            }
+                                    int startIndex = html.indexOf("<script>");
+                                    if (startIndex >= 0) {
+                                        int endIndex = html.indexOf("</script>", startIndex);
+                                        if (endIndex >= 0) {
+                                            String script = html.substring(startIndex, endIndex + "</script>".length());
+                                            html = html.replace(script, "");
                                         }
                                     }
 
@@ -285,7 +283,7 @@ public class ShareActivity extends Activity {
         if (w > 320) {
             // Example: a width of 1080 and children 3000 tall give a scale of about 0.296. h
             // becomes 3000 * 320 / 1080 = 888 after integer division, and w becomes 320.
-            scale = (float) 320 / (float) w;
+            scale = 320f / w;
             h = h * 320 / w;
             w = 320;
         }
@@ -306,7 +304,7 @@ public class ShareActivity extends Activity {
                 for (int i = 1; i <= 6; i++) {
                     scale *= 0.8f;
                     try {
-                        bitmap = Bitmap.createBitmap((int) ((float) w * scale), (int) ((float) h * scale), Bitmap.Config.RGB_565);
+                        bitmap = Bitmap.createBitmap((int) (w * scale), (int) (h * scale), Bitmap.Config.RGB_565);
                         Canvas canvas = new Canvas(bitmap);
                         canvas.scale(fitScale * scale, fitScale * scale);
                         scrollView.draw(canvas);

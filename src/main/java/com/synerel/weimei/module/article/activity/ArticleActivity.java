@@ -220,7 +220,7 @@ public class ArticleActivity extends WMBaseActivity {
 						Event e=new Event("active_mei_slippage");
 						// The current article comes from the gallery's selected item, and the
 						// collect icon is updated to match it.
-						control.setCurrentArticleManager((ArticleManager) (ArticleManager) article_Gallery
+						control.setCurrentArticleManager((ArticleManager) article_Gallery
 								.getSelectedItem());
 						e.start();
 						

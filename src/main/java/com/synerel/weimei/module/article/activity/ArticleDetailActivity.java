@@ -198,20 +198,16 @@ public class ArticleDetailActivity extends WMBaseActivity {
                                         ins.close();
                                         os.close();
                                         String html = new String(buff, encoding);
-                                        int i = 0;
-                                        // ++i makes i equal 1 and then 2, so this body runs
-                                        // exactly once. Only a literal "<script>" tag matches;
-                                        // tags with attributes are not found.
-                                        while (++i < 2) {
-                                            int startIndex = html.indexOf("<script>");
-                                            if(startIndex >= 0) {
-                                                int endIndex = html.indexOf("</script>", startIndex);
-                                                if (endIndex >= 0) {
-                                                    String s = html.substring(startIndex, endIndex + "</script>".length());
-                                                    // replace removes every occurrence of the matched
-                                                    // text, not just the first.
-                                                    html = html.replace(s, "");
-                                                }
+                                        // Only a literal "<script>" tag matches; tags with attributes are not
+                                        // found.
+                                        int startIndex = html.indexOf("<script>");
+                                        if(startIndex >= 0) {
+                                            int endIndex = html.indexOf("</script>", startIndex);
+                                            if (endIndex >= 0) {
+                                                String s = html.substring(startIndex, endIndex + "</script>".length());
+                                                // replace removes every occurrence of the matched
+                                                // text, not just the first.
+                                                html = html.replace(s, "");
                                             }
                                         }
                                         stream = WebViewCache.stringToInputStream(html, encoding);

@@ -85,7 +85,7 @@ public class FavoritesActivity extends WMBaseActivity {
                 Intent intent = new Intent(context, ArticleDetailActivity.class);
                 // position is offset by one for the list header
                 control.currentIndex = position - 1;
-                control.setCurrentArticleManager((ArticleManager) control.getArticleManagerList().get(position - 1));
+                control.setCurrentArticleManager(control.getArticleManagerList().get(position - 1));
                 context.startActivity(intent);
             }
         });

@@ -59,9 +59,8 @@ public class ArticleListManager extends BaseManager {
      */
     public void refreshArticleList(LoadResultListener listener) {
         mLoadResultListener = listener;
-        TreeMap<String, String> data = null;
         String lasttime = "0";
-        data = new ArticleRequest().getArticlesParams(lasttime);
+        TreeMap<String, String> data = new ArticleRequest().getArticlesParams(lasttime);
         HttpHandler.sendRequest("http://api.store.example/mobile/router.do", HttpUtil.GET_ARTICLE_LIST, data, this);
     }
 

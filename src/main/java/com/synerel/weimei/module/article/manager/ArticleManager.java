@@ -90,8 +90,7 @@ public class ArticleManager {
     }
 
     public String getNetUrl() {
-        String url = "http://m.store.example/article-" + mArticle.getArticle_id() + ".html";
-        return url;
+        return "http://m.store.example/article-" + mArticle.getArticle_id() + ".html";
     }
 
     /**
@@ -194,8 +193,7 @@ public class ArticleManager {
                 && version.equals(SharedUtil.getCSSVersion(WMApplication.getAppContext()))) {
             String path = SharedUtil.getCSSVersionLocalPath(WMApplication.getAppContext()).replace("file://", "");
             File localFile = new File(path);
-            boolean exist = localFile.exists();
-            if (!exist) {
+            if (!localFile.exists()) {
                 upToDate = false;
                 LogUtils.i("ArticleDetailManager", "checkCSSVersion is false!");
             } else {
@@ -215,8 +213,7 @@ public class ArticleManager {
                 && version.equals(SharedUtil.getJSVersion(WMApplication.getAppContext()))) {
             String path = SharedUtil.getJSVersionLocalPath(WMApplication.getAppContext()).replace("file://", "");
             File localFile = new File(path);
-            boolean exist = localFile.exists();
-            if (!exist) {
+            if (!localFile.exists()) {
                 upToDate = false;
                 LogUtils.i("ArticleDetailManager", "checkJSVersion is false!");
             } else {

@@ -56,7 +56,7 @@ public class StartActivity extends WMBaseActivity {
 
 	@Override
 	public Handler provideActivityHandler() {
-		Handler mHandler = new Handler() {
+		return new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -89,6 +89,5 @@ public class StartActivity extends WMBaseActivity {
 				}
 			}
 		};
-		return mHandler;
 	}
 }
