@@ -13,48 +13,48 @@ import android.os.SystemClock;
 
 import java.util.Date;
 
-/** *//**
+/**
 * 时钟轮询模式
 */    
 public class VipsHttpPushService extends Service {  
-    /** *//**
+    /**
     * 日志标记
     */    
 	public static final String LOG_TAG = "vipsHttpPush";
     
-    /** *//**
+    /**
     * 启动轮询方式的Action
     */    
     public static final String ACTION_START = "vips.START";
-	/** *//**
+	/**
 	* 停止轮询方式的Action
 	*/    
     public static final String ACTION_STOP = "vips.STOP";
-    /** *//**
+    /**
     * 按照时间轮询
      */    
     public static final String ACTION_FETCH = "vips.FETCH";
-    /** *//**
+    /**
      * 在注册成功之后定时启动闹钟后发送的广播消息
      */    
      public static final String ACTION_ON_ALARM = "com.vipshop.pushClient.ON_ALARM";
      
-     /** *//**
+     /**
       * 注册成功之后发送的广播消息
       */    
       public static final String ACTION_ON_REGISTER = "com.vipshop.pushClient.REGISTER";
       
-    /** *//**
+    /**
     * 判断是否已经注册了闹钟触发
     */    
     public static boolean isRegisterAlarm = false;
     
-    /** *//**
+    /**
     * 闹钟的触发周期  默认15分钟
     */    
     public static  long ALARM_PERIOD = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
     
-    /** *//**
+    /**
     * 注册闹钟方法
     */    
     public static final boolean registerAlarm(Context context) {
@@ -83,12 +83,12 @@ public class VipsHttpPushService extends Service {
 		return true;      
     }
            
-    /** *//**
+    /**
     * 当MQTT服务关闭之后发送的广播信息
     */    
     private static BroadcastReceiver shutdownReceiver = new BroadcastReceiver() {
          
-        /** *//* (non-Javadoc)
+        /* (non-Javadoc)
         * @see android.content.BroadcastReceiver#onReceive(android.content.Context, android.content.Intent)
         */    
         @Override  
@@ -103,7 +103,7 @@ public class VipsHttpPushService extends Service {
         }
     };
         
-    /** *//* (non-Javadoc)
+    /* (non-Javadoc)
     * @see android.app.Service#onBind(android.content.Intent)
     */    
     @Override  
@@ -111,7 +111,7 @@ public class VipsHttpPushService extends Service {
         return null;  
     }
     
-    /** *//* (non-Javadoc)
+    /* (non-Javadoc)
     * @see android.app.Service#onStart(android.content.Intent, int)
     */    
     @Override  
@@ -134,7 +134,7 @@ public class VipsHttpPushService extends Service {
             }
         }
     }
-    /** *//* (non-Javadoc)
+    /* (non-Javadoc)
     * @see android.app.Service#onStartCommand(android.content.Intent, int, int)
     */    
 	@SuppressLint("NewApi")
@@ -144,7 +144,7 @@ public class VipsHttpPushService extends Service {
         return START_REDELIVER_INTENT;
     }
 
-    /** *//**
+    /**
     * 当服务被销毁的时候，重新启动服务切换到MQTT模式  
     */    
 	@Override
