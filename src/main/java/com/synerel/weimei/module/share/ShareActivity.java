@@ -22,6 +22,7 @@ import com.synerel.base.utils.LogUtils;
 import com.synerel.weimei.R;
 import com.synerel.weimei.common.WMApplication;
 import com.synerel.weimei.module.article.control.ArticleControl;
+import com.synerel.weimei.module.article.utils.StringFilterUtil;
 import com.synerel.weimei.module.share.weibo.WBShare;
 import com.synerel.weimei.module.share.weixin.WXShare;
 import com.synerel.weimei.module.statistics.CpFrontBack;
@@ -121,14 +122,7 @@ public class ShareActivity extends Activity {
 
                                     String html = new String(bytes, encoding);
                                     // strip the first <script> block from the cached page
-                                    int startIndex = html.indexOf("<script>");
-                                    if (startIndex >= 0) {
-                                        int endIndex = html.indexOf("</script>", startIndex);
-                                        if (endIndex >= 0) {
-                                            String script = html.substring(startIndex, endIndex + "</script>".length());
-                                            html = html.replace(script, "");
-                                        }
-                                    }
+                                    html = StringFilterUtil.stripFirstScript(html);
 
                                     // If the stream cannot be read or decoded, the exception is
                                     // only logged and null is returned.

@@ -34,6 +34,7 @@ import com.synerel.weimei.common.view.pulltorefresh.PullToRefreshWebView;
 import com.synerel.weimei.module.article.control.ArticleControl;
 import com.synerel.weimei.module.article.manager.ArticleListManager;
 import com.synerel.weimei.module.article.manager.ArticleManager;
+import com.synerel.weimei.module.article.utils.StringFilterUtil;
 import com.synerel.weimei.module.statis.control.StatisManager;
 import com.synerel.weimei.module.statistics.Event;
 import com.synerel.weimei.module.statistics.Page;
@@ -198,18 +199,7 @@ public class ArticleDetailActivity extends WMBaseActivity {
                                         ins.close();
                                         os.close();
                                         String html = new String(buff, encoding);
-                                        // Only a literal "<script>" tag matches; tags with attributes are not
-                                        // found.
-                                        int startIndex = html.indexOf("<script>");
-                                        if(startIndex >= 0) {
-                                            int endIndex = html.indexOf("</script>", startIndex);
-                                            if (endIndex >= 0) {
-                                                String s = html.substring(startIndex, endIndex + "</script>".length());
-                                                // replace removes every occurrence of the matched
-                                                // text, not just the first.
-                                                html = html.replace(s, "");
-                                            }
-                                        }
+                                        html = StringFilterUtil.stripFirstScript(html);
                                         stream = WebViewCache.stringToInputStream(html, encoding);
                                     } catch (Exception e) {
                                         // On any failure here the message is logged and null is

@@ -13,7 +13,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 /**
- * Helpers for rewriting cached HTML files in place and for reading text files.
+ * Helpers for rewriting cached HTML, in files or in memory, and for reading text files.
  */
 public class StringFilterUtil {
 
@@ -48,6 +48,23 @@ public class StringFilterUtil {
             if (bw != null)
                 bw.close();
         }
+    }
+
+    /**
+     * Removes the first <script> block, closing tag included; a page without a closing tag is
+     * returned unchanged. Only a literal "<script>" tag matches; tags with attributes are not
+     * found. replace removes every occurrence of the matched text, not just the first.
+     */
+    public static String stripFirstScript(String html) {
+        int startIndex = html.indexOf("<script>");
+        if (startIndex >= 0) {
+            int endIndex = html.indexOf("</script>", startIndex);
+            if (endIndex >= 0) {
+                String script = html.substring(startIndex, endIndex + "</script>".length());
+                html = html.replace(script, "");
+            }
+        }
+        return html;
     }
 
     /**
