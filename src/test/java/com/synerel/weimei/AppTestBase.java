@@ -1,6 +1,11 @@
 package com.synerel.weimei;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.synerel.base.common.activity.ActivityControl;
 import com.synerel.base.image.ImageUtil;
@@ -18,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -27,6 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +74,23 @@ public abstract class AppTestBase {
 			Thread.sleep(100);
 		}
 		assertTrue("condition not met in 10 s", condition.call());
+	}
+
+	/**
+	 * Makes the article control and waits until its first fetch has ended: lists refilled, listener
+	 * run and the refresh broadcast sent. The control's list or current article alone can't tell:
+	 * its constructor also reads the stored list, which that fetch may be writing.
+	 */
+	protected static void makeArticleControlAndWaitForFirstFetch() throws Exception {
+		final AtomicBoolean refreshed = new AtomicBoolean();
+		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				refreshed.set(true);
+			}
+		}, new IntentFilter(ArticleListManager.ARTICLE_REFRESH_LIST_ACTION));
+		ArticleControl.getInstance();
+		waitFor(refreshed::get);
 	}
 
 	/** Runs the main looper for the given time of the app's clock. */

@@ -130,6 +130,7 @@ public class PushTest extends AppTestBase {
 			assertEquals("", open.getStringExtra(NotificationActionActivity.VALUE));
 			assertEquals(id, open.getStringExtra(NotificationActionActivity.PUSH_ID));
 
+			makeArticleControlAndWaitForFirstFetch(); // its listener's init would otherwise undo the index set below
 			waitFor(() -> ArticleControl.getInstance().getArticleManagerList().size() == 5);
 			ArticleControl.getInstance().setCurrentIndex(7); // an index the refreshed list no longer reaches
 			push(id, "g2" + id, 1, "");

@@ -31,6 +31,8 @@ public class FavoritesActivityTest extends AppTestBase {
 		collected.setArticle_id(103);
 		ArticleOperateDBManager.getInstance().addOperateInfo(RuntimeEnvironment.getApplication(), collected, ArticleOperateDBManager.COLLECT);
 
+		// as in the app, favourites opens from the list screen once the control's first fetch has ended
+		makeArticleControlAndWaitForFirstFetch();
 		Activity f = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
 		final ListView list = f.findViewById(R.id.favorites_lv);
 		waitFor(() -> list.getAdapter().getCount() == 2);
