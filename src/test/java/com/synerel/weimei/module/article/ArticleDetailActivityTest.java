@@ -76,6 +76,7 @@ public class ArticleDetailActivityTest extends AppTestBase {
 
 	@Test
 	public void deletingLastArticleClosesDetailAndMakesPreviousCurrent() throws Exception {
+		makeArticleControlAndWaitForFirstFetch();
 		final ArticleControl control = ArticleControl.getInstance();
 		waitFor(() -> control.getArticleManagerList().size() == 5);
 		control.currentIndex = 4;

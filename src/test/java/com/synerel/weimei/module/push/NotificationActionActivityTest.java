@@ -32,7 +32,7 @@ public class NotificationActionActivityTest extends AppTestBase {
 
 	@Test
 	public void openReportsThePushAndRoutesType2ToThatArticleAndType1ToTheList() throws Exception {
-		ArticleControl.getInstance().refreshArticleList();
+		makeArticleControlAndWaitForFirstFetch();
 		waitFor(() -> ArticleControl.getInstance().getArticleManagerById(103) != null);
 		String pushId = UUID.randomUUID().toString();
 
